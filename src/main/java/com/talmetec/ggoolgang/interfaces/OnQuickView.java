@@ -1,0 +1,12 @@
+package com.talmetec.ggoolgang.interfaces;
+
+import com.talmetec.ggoolgang.vo.Subject;
+
+/**
+ * Menu clicks pass the subject and position; runCmd takes only an int.
+ */
+public interface OnQuickView {
+    void clickMenu(Subject subject, int pos);
+    void changeQuickViewVisibility(int visibility);
+    void runCmd(int cmd);
+}

@@ -1,0 +1,8 @@
+package com.talmetec.ggoolgang.interfaces;
+
+/**
+ * Receives the newly selected type as an int.
+ */
+public interface OnTypeSelectorListener {
+    void onChangeType(int type);
+}

@@ -1,0 +1,8 @@
+package com.talmetec.ggoolgang.interfaces;
+
+/**
+ * Receives the newly selected week day as an int.
+ */
+public interface OnWeekDaySelectorListener {
+    void onChangeWeekDay(int type);
+}

@@ -1,0 +1,32 @@
+package com.talmetec.ggoolgang.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class LinearLayoutSquare extends LinearLayout {
+
+	public LinearLayoutSquare(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	public LinearLayoutSquare(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public LinearLayoutSquare(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * The smaller of the two specs is used for both width and height, so the layout is measured
+	 * square.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
+	{
+		int mWidth = Math.min(widthMeasureSpec, heightMeasureSpec);
+		
+        super.onMeasure(mWidth, mWidth);
+    }
+}
