@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 /**
- * Loading screen. As the code stands, every resume goes straight to LoginActivity; reqResult holds
- * the version and maintenance flow (code 18, then 15).
+ * Loading screen. Every resume asks for the common info (code 18: version and maintenance), then
+ * for the semesters (code 15), and then moves on to LoginActivity.
  */
 public class LoadingActivity extends AppCompatActivity implements OnPostReqHandler {
 
@@ -65,7 +65,7 @@ public class LoadingActivity extends AppCompatActivity implements OnPostReqHandl
     private void init() {
         MyLoadingActivity = null;
 
-        startActivity(LoginActivity.class);
+        sendPostReqAsyncTask = ConnectServer.getCommonInfo(this, this);
     }
 
     /**
@@ -114,6 +114,7 @@ public class LoadingActivity extends AppCompatActivity implements OnPostReqHandl
                                    GgoolConverter.convertToString(data, "force_update_msg_android"));
 
                     CommonData.getInstance().setMaintenance(GgoolConverter.convertToMaintenance(GgoolConverter.convertToJsonObject(data, "maintenance")));
+                    CommonData.getInstance().setNotice(GgoolConverter.convertToNotice(GgoolConverter.convertToJsonObject(data, "notice")));
                     /*
                         강제 업데이트 여부 반드시 체크
                         강제업데이트 여부 체크 후 점검 체크 해야함

@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // The interstitial is requested once here; showAd does nothing until that load has
         // finished.
         mInterstitialAd.loadAd(bannerAdRequest);
+        initNotice();
     }
 
     public void showAd(){

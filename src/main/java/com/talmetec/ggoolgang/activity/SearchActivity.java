@@ -17,11 +17,13 @@ import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.adapter.SubjectItemAdapter;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.interfaces.OnSubjectItemClickListener;
+import com.talmetec.ggoolgang.network.ConnectServer;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.util.MyMessage;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
 import com.talmetec.ggoolgang.vo.Subject;
+import com.talmetec.ggoolgang.vo.User;
 
 import java.util.ArrayList;
 
@@ -61,6 +63,7 @@ public class SearchActivity extends AppCompatActivity
 		// reused whenever the query is empty.
 		arSubjectAll = DBManager.getAllSubject(this, etSearchText.getText().toString());
 		getAllSubject();
+		sendPostReqAsyncTask = ConnectServer.getAllSubject(this, this, User.getInstance().getUnivId(), "");
 	}
 
 	@Override

@@ -39,6 +39,11 @@ public class CommonData {
     }
 
     public String getSemesterName(int nIdx) {
+        if (arAllSemester != null) {
+            for (Semester semester : arAllSemester) {
+                if (semester.getSemester() == nIdx) return semester.getName();
+            }
+        }
         return "학기";
     }
 
@@ -67,7 +72,7 @@ public class CommonData {
     }
 
     public boolean isNotLastAppVersion() {
-        return false;
+        return isForceUpdateVersion(lastAppVersionName);
     }
 
     /*

@@ -118,9 +118,9 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
 
 
     /**
-     * The request codes match the startSubSetting calls in init: 3 is the display screen and 5 is
-     * the reminder screen. A resultCode of 1 means the sub screen changed something. Any other
-     * result leaves the summaries as they are.
+     * The request codes match the startSubSetting calls in init: 3 is the display screen, 4 the
+     * semester screen and 5 the reminder screen. A resultCode of 1 means the sub screen changed
+     * something. Any other result leaves the summaries as they are.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -172,6 +172,34 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             }
         });
         displayUpdate();
+
+        lpSemester = (SemesterPreference) findPreference(MySharedPreferences.LP_SEMESTER);
+        semesterUpdate();
+        lpSemester.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                startSubSetting(CV.FRAGMENT_SELECT_SEMESTER, CV.REQUEST_SEMESTER);
+                return true;
+            }
+        });
+
+        prefVersion = (Preference) findPreference("prefVersion");
+        prefVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                startSubSetting(CV.FRAGMENT_SELECT_VERSION);
+                return true;
+            }
+        });
+
+        prefConvertUniv = (Preference) findPreference("prefConvertUniv");
+        prefConvertUniv.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                convertUniv();
+                return true;
+            }
+        });
 
         prefReminder = (Preference) findPreference("lpReminder");
         setReminderTitle();

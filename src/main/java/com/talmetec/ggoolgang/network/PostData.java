@@ -414,8 +414,9 @@ public class PostData {
             case CMD_GET_USER_IN_SCHEDULE: fileName = "getuserinschedule.php"; break;
             case CMD_SET_SCHEDULE_COMPLETE: fileName = "setschedulecomplete.php"; break;
         }
-        // Every endpoint shares this base path. Only the file name varies.
-        URLData = "https://api.example/ggoolgang/public/" + fileName;
+        // Every endpoint shares one base path, which the ggoolgang.server system property replaces
+        // when set. Only the file name varies.
+        URLData = System.getProperty("ggoolgang.server", "https://api.example/ggoolgang/public/") + fileName;
     }
 
     private void printSendData() {

@@ -80,6 +80,7 @@ public class FriendsList extends LinearLayout implements OnPostReqHandler {
 		arrFriendsInfo = new ArrayList<FriendInfo>();
 		
 		this.subjectId = subjectId;
+		getFriend();
 	}
 	
 	private void getFriend()
