@@ -2,8 +2,21 @@ package com.talmetec.ggoolgang;
 
 import android.os.Looper;
 
+import com.talmetec.ggoolgang.activity.LoadingActivity;
+import com.talmetec.ggoolgang.activity.LoginActivity;
+import com.talmetec.ggoolgang.activity.MainActivity;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.GgoolServer;
 
@@ -16,16 +29,39 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer {
     private static final String GIVEN = System.getProperty("ggoolgang.server");
+    private static final String DATA = "stubs/server/data.json";
     private static GgoolServer server;
 
     private TestServer() {
     }
 
     public static void start() throws IOException {
+        if (GIVEN == null) {
+            start(DATA);
+        } else {
+            stop();
+            System.setProperty("ggoolgang.server", GIVEN);
+        }
+    }
+
+    /** A fresh in-process server on another data file (also when -Dggoolgang.server is given). */
+    public static void start(String dataFile) throws IOException {
         stop();
-        if (GIVEN != null) return;
-        server = GgoolServer.start(0, "stubs/server/data.json");
+        server = GgoolServer.start(0, dataFile);
         System.setProperty("ggoolgang.server", "http://127.0.0.1:" + server.getPort() + "/ggoolgang/public/");
+    }
+
+    /** A fresh in-process server on a changed copy of the data, see {@link #data()}. */
+    public static void start(JSONObject data) throws IOException {
+        File file = File.createTempFile("ggoolgang-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        start(file.getPath());
+    }
+
+    /** The server's default data, to change and hand to {@link #start(JSONObject)}. */
+    public static JSONObject data() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
     }
 
     public static void stop() {
@@ -46,5 +82,21 @@ public final class TestServer {
             }
         }
         fail("no answer in time");
+    }
+
+    /**
+     * Starts the app from its launcher screen, as a user does, and returns the MainActivity that
+     * LoginActivity opens (set up): by itself for a stored user id, else after a tap on the
+     * no-account view.
+     */
+    public static ActivityController<MainActivity> launchToMain() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(loading).getNextStartedActivity()).setup().get();
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            login.findViewById(R.id.LoginActivity_vLoginWithNone).performClick();
+        }
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 }
