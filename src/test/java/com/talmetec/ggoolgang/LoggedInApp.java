@@ -6,11 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.talmetec.ggoolgang.activity.LoadingActivity;
-import com.talmetec.ggoolgang.activity.LoginActivity;
 import com.talmetec.ggoolgang.activity.MainActivity;
 import com.talmetec.ggoolgang.fragment.SchedulesFragment;
 import com.talmetec.ggoolgang.network.ConnectServer;
@@ -29,12 +26,9 @@ public final class LoggedInApp {
 
     /** Returns the MainActivity intent LoginActivity sent. */
     public static Intent start(String userId) {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        TestServer.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Context ctx = RuntimeEnvironment.getApplication();
         DBManager.insertUserId(ctx, userId, User.LOGIN_TYPE_WITH_NONE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent main = shadowOf(login).getNextStartedActivity();
+        Intent main = shadowOf(TestServer.launchToLogin()).getNextStartedActivity();
         boolean[] stored = {false};
         ConnectServer.getUserSubject(ctx, (cmd, result, params) -> {
             DBManager.updateMySubject(ctx, (JSONObject) result);

@@ -84,16 +84,20 @@ public final class TestServer {
         fail("no answer in time");
     }
 
-    /**
-     * Starts the app from its launcher screen, as a user does, and returns the MainActivity that
-     * LoginActivity opens (set up): by itself for a stored user id, else after a tap on the
-     * no-account view.
-     */
-    public static ActivityController<MainActivity> launchToMain() {
+    /** Starts the app from its launcher screen, as a user does, and returns the LoginActivity it opens. */
+    public static LoginActivity launchToLogin() {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         await(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+        return Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(loading).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Returns the MainActivity (set up) that LoginActivity opens after the launch: by itself for a
+     * stored user id, else after a tap on the no-account view.
+     */
+    public static ActivityController<MainActivity> launchToMain() {
+        LoginActivity login = launchToLogin();
         if (shadowOf(login).peekNextStartedActivity() == null) {
             login.findViewById(R.id.LoginActivity_vLoginWithNone).performClick();
         }
