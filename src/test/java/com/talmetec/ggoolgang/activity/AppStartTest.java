@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talmetec.ggoolgang.R;
@@ -44,10 +44,10 @@ public class AppStartTest {
 
     @Test
     public void launcherAsksCommonInfoAndSemestersThenOpensLogin() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.talmetec.ggoolgang");
-        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
-        final LoadingActivity activity = controller.get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.talmetec.ggoolgang");
+        assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),
