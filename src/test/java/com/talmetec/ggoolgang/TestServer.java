@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -67,6 +68,21 @@ public final class TestServer {
     public static void stop() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** A rule that starts the server before each test and stops it after. */
+    public static ExternalResource perTest() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClassInfoActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final ExternalResource server = TestServer.perTest();
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
         CommonData.getInstance().setNotice(new Notice(false, 0, 0, ""));
         User.getInstance().setLoginInfo(1, "1234", "대학생", new Univ(1, "한빛대학교", 0),
                 new Semester(app, 221), "#ff33ff", "test");
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
     }
 
     private static ArrayList<SubjectTime> times(SubjectTime... t) {

@@ -6,9 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassmatesTest {
 
+    @Rule
+    public final ExternalResource server = TestServer.perTest();
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
         LoggedInApp.start("1001");
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
     }
 
     @Test

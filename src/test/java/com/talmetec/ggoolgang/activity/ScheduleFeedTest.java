@@ -10,7 +10,9 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +39,11 @@ public class ScheduleFeedTest {
     private SearchScheduleActivity feed;
     private RecyclerView rv;
 
+    @Rule
+    public final ExternalResource server = TestServer.perTest();
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
         LoggedInApp.start("1001");
         Intent open = new Intent().putExtra("subjectId", 101);
         feed = Robolectric.buildActivity(SearchScheduleActivity.class, open).setup().get();
@@ -50,7 +54,6 @@ public class ScheduleFeedTest {
     @After
     public void tearDown() {
         User.getInstance().setLoginType(User.LOGIN_TYPE_WITH_NONE);
-        TestServer.stop();
     }
 
     private ScheduleFeedAdapter adapter() {

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final ExternalResource server = TestServer.perTest();
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
         User.getInstance().setLoginInfo(1, "1234", "대학생", new Univ(1, "한빛대학교", 0),
                 new Semester(app, 221), "#ff33ff", "test");
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
     }
 
     @Test

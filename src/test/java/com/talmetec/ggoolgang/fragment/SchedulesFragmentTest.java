@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final ExternalResource server = TestServer.perTest();
 
     /** The rows' view types: 2 and 3 the section headers, 0 not done, 1 done. */
     static String rows(RecyclerView rv) {
