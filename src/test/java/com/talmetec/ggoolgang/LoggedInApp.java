@@ -9,9 +9,13 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talmetec.ggoolgang.activity.MainActivity;
+import com.talmetec.ggoolgang.data.CommonData;
 import com.talmetec.ggoolgang.fragment.SchedulesFragment;
 import com.talmetec.ggoolgang.network.ConnectServer;
 import com.talmetec.ggoolgang.util.DBManager;
+import com.talmetec.ggoolgang.vo.Notice;
+import com.talmetec.ggoolgang.vo.Semester;
+import com.talmetec.ggoolgang.vo.Univ;
 import com.talmetec.ggoolgang.vo.User;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +41,16 @@ public final class LoggedInApp {
         }, User.getInstance().getUserId());
         TestServer.await(() -> stored[0]);
         return main;
+    }
+
+    /**
+     * Logs in as LoginActivity's no-account login does, at the given university, after an app
+     * start that brought no active notice.
+     */
+    public static void signIn(Univ univ) {
+        CommonData.getInstance().setNotice(new Notice(false, 0, 0, ""));
+        User.getInstance().setLoginInfo(1, "1234", "대학생", univ,
+                new Semester(RuntimeEnvironment.getApplication(), 221), "#ff33ff", "test");
     }
 
     /** Swipes MainActivity to page 1 and returns its SchedulesFragment. */

@@ -16,17 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.talmetec.ggoolgang.LoggedInApp;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.TestServer;
-import com.talmetec.ggoolgang.data.CommonData;
 import com.talmetec.ggoolgang.fragment.TimetableFragment;
 import com.talmetec.ggoolgang.util.DBManager;
-import com.talmetec.ggoolgang.vo.Notice;
-import com.talmetec.ggoolgang.vo.Semester;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.SubjectTime;
 import com.talmetec.ggoolgang.vo.Univ;
-import com.talmetec.ggoolgang.vo.User;
 import com.talmetec.ggoolgang.widget.SubjectView;
 import com.talmetec.ggoolgang.widget.TextViewSquare;
 
@@ -47,9 +44,7 @@ public class ClassInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CommonData.getInstance().setNotice(new Notice(false, 0, 0, ""));
-        User.getInstance().setLoginInfo(1, "1234", "대학생", new Univ(1, "한빛대학교", 0),
-                new Semester(app, 221), "#ff33ff", "test");
+        LoggedInApp.signIn(new Univ(1, "한빛대학교", 0));
     }
 
     private static ArrayList<SubjectTime> times(SubjectTime... t) {

@@ -22,17 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talmetec.ggoolgang.LoggedInApp;
 import com.talmetec.ggoolgang.R;
-import com.talmetec.ggoolgang.data.CommonData;
 import com.talmetec.ggoolgang.fragment.TimetableFragment;
 import com.talmetec.ggoolgang.util.DBManager;
-import com.talmetec.ggoolgang.vo.Notice;
 import com.talmetec.ggoolgang.vo.ScheduleItem;
-import com.talmetec.ggoolgang.vo.Semester;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.SubjectTime;
 import com.talmetec.ggoolgang.vo.Univ;
-import com.talmetec.ggoolgang.vo.User;
 import com.talmetec.ggoolgang.widget.EditTime;
 import com.talmetec.ggoolgang.widget.SubjectView;
 
@@ -52,9 +49,7 @@ public class EditSubjectTest {
 
     @Before
     public void logIn() {
-        CommonData.getInstance().setNotice(new Notice(false, 0, 0, ""));
-        User.getInstance().setLoginInfo(1, "1234", "대학생", new Univ(0, "대학교", 0),
-                new Semester(app, 221), "#ff33ff", "test");
+        LoggedInApp.signIn(new Univ(0, "대학교", 0));
     }
 
     private static EditActivity open(Intent intent) {

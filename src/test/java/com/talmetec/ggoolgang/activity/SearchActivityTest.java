@@ -16,13 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talmetec.ggoolgang.LoggedInApp;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.TestServer;
 import com.talmetec.ggoolgang.util.DBManager;
-import com.talmetec.ggoolgang.vo.Semester;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.Univ;
-import com.talmetec.ggoolgang.vo.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +35,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        User.getInstance().setLoginInfo(1, "1234", "대학생", new Univ(1, "한빛대학교", 0),
-                new Semester(app, 221), "#ff33ff", "test");
+        LoggedInApp.signIn(new Univ(1, "한빛대학교", 0));
     }
 
     @Test

@@ -13,17 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.talmetec.ggoolgang.LoggedInApp;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.activity.MainActivity;
-import com.talmetec.ggoolgang.data.CommonData;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
-import com.talmetec.ggoolgang.vo.Notice;
-import com.talmetec.ggoolgang.vo.Semester;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.SubjectTime;
 import com.talmetec.ggoolgang.vo.Univ;
-import com.talmetec.ggoolgang.vo.User;
 import com.talmetec.ggoolgang.widget.SubjectView;
 
 import java.util.ArrayList;
@@ -38,9 +35,7 @@ public class TimetableFragmentTest {
 
     @Before
     public void logIn() {
-        CommonData.getInstance().setNotice(new Notice(false, 0, 0, ""));
-        User.getInstance().setLoginInfo(1, "1234", "대학생", new Univ(0, "대학교", 0),
-                new Semester(app, 221), "#ff33ff", "test");
+        LoggedInApp.signIn(new Univ(0, "대학교", 0));
     }
 
     private View timetablePage() {
