@@ -129,15 +129,17 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     /**
-     * Back on page 0 runs the default back only if a TimetableFragment is found. On page 1 it
-     * first closes a visible subject filter, else goes to page 0. On page 2 it goes to page 0.
+     * Back on page 0 first hides an open quick view, storing its memo; with none open it runs the
+     * default back. On page 1 it first closes a visible subject filter, else goes to page 0. On
+     * page 2 it goes to page 0.
      */
     @Override
     public void onBackPressed() {
         if(mViewPager.getCurrentItem() == 0){
             for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if(fragment instanceof TimetableFragment) {
-                    super.onBackPressed();
+                    if(!((TimetableFragment) fragment).onBackPress())
+                        super.onBackPressed();
                     break;
                 }
             }

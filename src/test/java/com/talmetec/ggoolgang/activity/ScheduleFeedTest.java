@@ -62,6 +62,7 @@ public class ScheduleFeedTest {
 
     private void pull() {
         SwipyRefreshLayout srl = feed.findViewById(R.id.SearchScheduleActivity_srlScheduleList);
+        assertEquals(SwipyRefreshLayoutDirection.BOTTOM, srl.getDirection()); // pulled at the list's end
         srl.setRefreshing(true);
         ReflectionHelpers.<SwipyRefreshLayout.OnRefreshListener>getField(srl, "mListener")
                 .onRefresh(SwipyRefreshLayoutDirection.BOTTOM);

@@ -25,8 +25,10 @@ import com.talmetec.ggoolgang.widget.SubjectView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,10 @@ public class TimetableFragmentTest {
         LoggedInApp.signIn(new Univ(0, "대학교", 0));
     }
 
+    private MainActivity main;
+
     private View timetablePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         for (Object f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof TimetableFragment) return ((TimetableFragment) f).getView();
@@ -60,7 +64,7 @@ public class TimetableFragmentTest {
     }
 
     @Test
-    public void drawsMySubjectsInRangeAndQuickViewStoresMemo() {
+    public void drawsMySubjectsInRangeAndBackClosesQuickViewStoringMemo() {
         DBManager.registSubject(app, new Subject(-1, "자료구조", "김영수",
                 new ArrayList<>(Arrays.asList(new SubjectTime(0, "09:00", "10:15", "공학관 301"))), "#33cccc"));
         DBManager.registSubject(app, new Subject(-1, "교양테니스", "서동현",
@@ -90,9 +94,13 @@ public class TimetableFragmentTest {
         assertEquals("김영수", text(qv, R.id.LayoutQuickViewClassInfo_tvProfessor));
         assertEquals("월 09:00-10:15", text(qv, R.id.LayoutQuickViewClassInfo_tvTime));
         ((TextView) qv.findViewById(R.id.LayoutQuickViewMemo_etMemo)).setText("중간고사 4월 20일");
-        qv.findViewById(R.id.LayoutQuickView_bgClick).performClick();
-        ShadowLooper.idleMainLooper();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("중간고사 4월 20일", DBManager.getMySubject(app, 0).getMemo());
+        assertEquals(View.INVISIBLE, qv.getVisibility());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
