@@ -283,6 +283,7 @@ public class GgoolServer implements HttpHandler {
                         num(p, "limit"), p.get("lastcreatedate"), sem);
             case "copyschedule": return copySchedule(user(p.get("userid")), num(p, "scheduleid"));
             case "getuserinschedule": return userInSchedule(user(p.get("userid")), num(p, "scheduleid"), sem);
+            case "deleteuser": return deleteUser(user(p.get("userid")));
             default: return null;
         }
     }
@@ -322,6 +323,12 @@ public class GgoolServer implements HttpHandler {
             list.put(o);
         }
         return obj("subjects", list);
+    }
+
+    private JSONObject deleteUser(User u) {
+        if (u == null) return fail("사용자 정보가 없습니다.");
+        users.remove(u.id);
+        return ok();
     }
 
     private JSONObject addPersonalTable(User u, int subjectId, String cellColor) {

@@ -282,14 +282,14 @@ public class EditActivity extends AppCompatActivity implements OnEditTimeAddDel,
     private boolean validateData() {
 
         // 강의명 체크
-        if (etTitle.getText().length() == 0) {
+        if (etTitle.getText().toString().trim().length() == 0) {
             etTitle.requestFocus();
             MyMessage.printMessage(this, R.string.error_000);
             return false;
         }
 
         // 교수명 체크
-        if (etProfessorName.getText().length() == 0) {
+        if (etProfessorName.getText().toString().trim().length() == 0) {
             etProfessorName.requestFocus();
             MyMessage.printMessage(this, R.string.error_001);
             return false;

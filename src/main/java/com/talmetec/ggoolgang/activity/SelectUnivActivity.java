@@ -56,6 +56,7 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
 
     UnivListAdapter univListAdapter; //대학교 리스트 어댑터
     private SendPostReqAsyncTask sendPostReqAsyncTask;
+    private SendPostReqAsyncTask allUnivAsyncTask;
 
     Boolean isConvertUniv = false;
 
@@ -78,14 +79,15 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
 
         // The full university list is requested on every create. Its result (type 6) is stored in
         // the DB before the filtered list is reloaded.
-        sendPostReqAsyncTask = ConnectServer.getAllUniv(this, this);
+        allUnivAsyncTask = ConnectServer.getAllUniv(this, this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the task in the field is cancelled, and each new request overwrites it, so this is
-        // the most recent one.
+        // The full list download has its own field; each other request overwrites the other field,
+        // so that one is the most recent.
+        if(allUnivAsyncTask != null) allUnivAsyncTask.cancel(true);
         if(sendPostReqAsyncTask != null) sendPostReqAsyncTask.cancel(true);
     }
 
@@ -286,6 +288,9 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
                 // On failure the server's "message" text is shown and nothing is committed.
                 Toast.makeText(this, object.getString("message"), Toast.LENGTH_LONG).show();
             }
+        } catch (NullPointerException e){
+            // No response: the network error is shown.
+            Toast.makeText(this, R.string.error_008, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             // A response without "result" is only logged; the user sees nothing.
             e.printStackTrace();
@@ -297,7 +302,7 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
     private void insertUniv(JSONObject object){
         try {
             // Stores the server's "univ" array, then toasts the total count now in the DB. A null
-            // response is caught and logged, and getUniv still runs afterwards.
+            // response is caught and the network error shown, and getUniv still runs afterwards.
             DBManager.insertAllUniv(this, object.getJSONArray("univ"));
             Toast.makeText(this, "등록된 학교 수 : " + String.valueOf(DBManager.getAllUnivCount(this)) + "개", Toast.LENGTH_SHORT).show();
             etSearchText.requestFocus();
@@ -307,7 +312,7 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
             imm.showSoftInput(etSearchText, InputMethodManager.SHOW_FORCED);
 
         } catch (NullPointerException e){
-            e.printStackTrace();
+            Toast.makeText(this, R.string.error_008, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -321,6 +326,8 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
             } else {
                 Toast.makeText(this, object.getString("message"), Toast.LENGTH_LONG).show();
             }
+        } catch (NullPointerException e){
+            Toast.makeText(this, R.string.error_008, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

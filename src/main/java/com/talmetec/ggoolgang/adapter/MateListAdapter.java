@@ -144,6 +144,7 @@ public class MateListAdapter extends BaseAdapter {
      */
     public void setFriendList(ArrayList<Object> arFriendInfo){
         this.arFriendInfo = new ArrayList<>();
+        isOnlyMe = false;
         if(arFriendInfo.size()==0)return;
 
         FriendInfo myInfo=null;

@@ -35,10 +35,10 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
 
     /**
-     * Static, and rebuilt on every onCreateViewHolder. The color and size come from the adapter's
+     * Rebuilt on every onCreateViewHolder. The color and size come from the adapter's
      * context field when the text is drawn, not when the span is built.
      */
-    private static CharacterStyle readMoreSpan;
+    private CharacterStyle readMoreSpan;
 
     /**
      * The context argument is not stored; the context field is filled from the parent in
@@ -105,7 +105,7 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return arAllSchedule.size();
     }
 
-    public static final class ListItemViewHolder extends RecyclerView.ViewHolder{
+    public final class ListItemViewHolder extends RecyclerView.ViewHolder{
 
         private TextView tvType;
 
@@ -120,6 +120,8 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private View vCopy;
 
         private ScheduleUserList sul;
+
+        private ViewTreeObserver.OnGlobalLayoutListener trimListener;
 
         public ListItemViewHolder(final View view) {
             super(view);
@@ -147,9 +149,10 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public void setContents(final String contents, boolean requireExpand, boolean isExpandedFeed, SpannableStringBuilder trimSpan, final ExpandedFeed expandedFeed) {
 
-            // Holders are recycled, so a tap listener left by a previous item would expand to that
-            // item's contents.
+            // Holders are recycled, so a tap listener, or a pending trim, left by a previous item
+            // would use that item's contents.
             tvContents.setOnClickListener(null);
+            tvContents.getViewTreeObserver().removeOnGlobalLayoutListener(trimListener);
             if(!requireExpand || isExpandedFeed){
                 tvContents.setText(contents);
                 return;
@@ -177,7 +180,7 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // trimmed.
             tvContents.setText(contents);
             tvContents.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    trimListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             // The listener is removed first so it runs once per bind, not on every
@@ -193,10 +196,10 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                             int lineCount = tvContents.getLineCount();
-                            // Three or more lines are trimmed. getLineEnd(2) is the end of the
+                            // More than three lines are trimmed. getLineEnd(2) is the end of the
                             // third line (index 2). For example, lines ending at 20, 41 and 60
                             // keep contents[0, 60) plus the suffix.
-                            if (lineCount > 2) {
+                            if (lineCount > 3) {
                                 int endOfLastLine = tvContents.getLayout().getLineEnd(2);
 
                                 // On an exception the full text stays visible, but the tap
@@ -235,7 +238,7 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 });
 
                             } else {
-                                // Two lines or fewer: the flag is cleared so later binds show the
+                                // Three lines or fewer: the flag is cleared so later binds show the
                                 // full text without measuring.
                                 expandedFeed.setRequireExpanded(false);
                             }

@@ -406,16 +406,16 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         targetScheduleItem.setComplete(isComplete);
 
         if(isComplete){
-            arScheduleItemNotComplete.remove(targetScheduleItem);
             // New completions go to the top of the complete section, since that section is never
-            // sorted.
-            arScheduleItemComplete.add(0, targetScheduleItem);
+            // sorted. An item already there is not added twice.
+            if(arScheduleItemNotComplete.remove(targetScheduleItem))
+                arScheduleItemComplete.add(0, targetScheduleItem);
         }
         else{
-            arScheduleItemComplete.remove(targetScheduleItem);
             // The position here does not matter: changeScheduleItem re-sorts the not-complete
             // part.
-            arScheduleItemNotComplete.add(targetScheduleItem);
+            if(arScheduleItemComplete.remove(targetScheduleItem))
+                arScheduleItemNotComplete.add(targetScheduleItem);
         }
 
         changeScheduleItem();

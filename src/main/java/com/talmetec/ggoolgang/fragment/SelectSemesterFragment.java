@@ -1,5 +1,6 @@
 package com.talmetec.ggoolgang.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -37,6 +38,8 @@ public class SelectSemesterFragment extends Fragment implements OnPostReqHandler
     ArrayList<Semester> arAllSemester; // 전체 학기 내용
 
     private SendPostReqAsyncTask sendPostReqAsyncTask;
+    // The reply may come after this screen is gone, so it is stored through the application.
+    private Context appContext;
 
     public static SelectSemesterFragment newInstance() {
         SelectSemesterFragment fragment = new SelectSemesterFragment();
@@ -124,6 +127,7 @@ public class SelectSemesterFragment extends Fragment implements OnPostReqHandler
 
 
         // 서버에서 다시 받아오기
+        appContext = getContext().getApplicationContext();
         sendPostReqAsyncTask = ConnectServer.getUserSubject(getContext(), this, user.getUserId());
 
         if(user.isMySemesterActive())
@@ -139,8 +143,8 @@ public class SelectSemesterFragment extends Fragment implements OnPostReqHandler
         {
             // Subjects are written before schedules from the same JSON reply.
             case 5 : // 학기값 변경 후 내 수업 받기
-                DBManager.updateMySubject(getContext(), (JSONObject)result);
-                DBManager.insertMySchedule(getContext(), (JSONObject)result);
+                DBManager.updateMySubject(appContext, (JSONObject)result);
+                DBManager.insertMySchedule(appContext, (JSONObject)result);
                 break;
         }
     }

@@ -374,7 +374,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
         ad.setPositiveButton("확인", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int it) {
-                deleteAccount();
+                sendPostReqAsyncTask = ConnectServer.deleteAccount(getContext(), SettingFragment.this, User.getInstance().getUserId());
             }
         });
         ad.setNegativeButton("취소", null);
@@ -427,8 +427,9 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
     }
 
     /**
-     * Codes 16 and 17 both log out once the server reports success, each with its own message. Any
-     * other code is ignored. The response is expected to be a JSONObject.
+     * Codes 16 and 17 both log out once the server reports success, each with its own message; 17,
+     * the withdrawal, also removes the reminders. Any other code is ignored. The response is
+     * expected to be a JSONObject.
      */
     @Override
     public void reqResult(int requestCode, Object responseObject, ArrayList<NameValuePair> parameter) {
@@ -442,7 +443,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             case 17:
                 if (PostData.checkSuccess(getContext(), (JSONObject) responseObject)) {
                     MyMessage.printMessage(getContext(), R.string.info_004);
-                    logout();
+                    deleteAccount();
                 }
                 break;
 

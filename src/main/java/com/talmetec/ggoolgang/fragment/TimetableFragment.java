@@ -115,13 +115,10 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
         View view = inflater.inflate(R.layout.fragment_timetable, container, false);
         setHasOptionsMenu(true);
 
-        // Only the first view creation binds the editor and initialises the timetable.
-        if (timetable == null) {
-            // Timetable 재사용
-            timetable = (Timetable) view.findViewById(R.id.timetableFragment_timetable);
-            timetable.setTimetableEditor(this);
-            timetable.initTimetable();
-        }
+        // Every new view's timetable is bound to the editor and initialised.
+        timetable = (Timetable) view.findViewById(R.id.timetableFragment_timetable);
+        timetable.setTimetableEditor(this);
+        timetable.initTimetable();
 
         // 이전 학기
         previousSemester = view.findViewById(R.id.timetableFragment_previousSemester);

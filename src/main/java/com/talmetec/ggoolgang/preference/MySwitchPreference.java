@@ -17,7 +17,7 @@ import com.talmetec.ggoolgang.R;
 public class MySwitchPreference extends Preference {
 
 	Switch switchView;
-	Boolean bChecked;
+	Boolean bChecked = false;
 
 	public MySwitchPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -42,9 +42,8 @@ public class ProfilePreference extends Preference {
         line = (View) view.findViewById(R.id.line);
 
         // 유저 정보 설정
-        user = User.getInstance();
-        // The user is re-read from User.getInstance() on every view build, replacing whatever
-        // setUser stored.
+        // The user set through setUser is shown; without one, User.getInstance().
+        if(user == null) user = User.getInstance();
         setTitle(user.getUserName());
         // Facebook users get no initial square; GONE frees the square's space, while INVISIBLE
         // keeps the line's space so the row height stays the same.

@@ -19,13 +19,13 @@ public class LinearLayoutSquare extends LinearLayout {
 	}
 	
 	/**
-	 * The smaller of the two specs is used for both width and height, so the layout is measured
+	 * The spec with the smaller size is used for both width and height, so the layout is measured
 	 * square.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 	{
-		int mWidth = Math.min(widthMeasureSpec, heightMeasureSpec);
+		int mWidth = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
 		
         super.onMeasure(mWidth, mWidth);
     }

@@ -235,8 +235,9 @@ public class QuickView extends FrameLayout {
 	 */
 	public boolean isModifyMemo()
 	{
-		if(subject != null && subject.getMemo() != null) // subject나 메모가 null일 수 있다.
-		if(quickPagerAdapter != null && quickPagerAdapter.getModifyMemo() != null && !subject.getMemo().equals(quickPagerAdapter.getModifyMemo()))
+		// A null memo counts as an empty one.
+		if(subject != null) // subject나 메모가 null일 수 있다.
+		if(quickPagerAdapter != null && quickPagerAdapter.getModifyMemo() != null && !quickPagerAdapter.getModifyMemo().equals(subject.getMemo() == null ? "" : subject.getMemo()))
 			return true;
 		
 		return false;

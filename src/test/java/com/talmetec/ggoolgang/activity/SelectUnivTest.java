@@ -29,6 +29,7 @@ import com.talmetec.ggoolgang.network.ConnectServer;
 import com.talmetec.ggoolgang.vo.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,18 @@ public class SelectUnivTest {
         JSONObject garam = serverUnivs(screen).getJSONObject(1);
         assertEquals("가람대학교", garam.getString("univname"));
         assertEquals("3", garam.getString("usercount"));
+    }
+
+    @Test
+    public void choiceWithNoAnswerShowsTheNetworkErrorAndStays() {
+        LoggedInApp.start("5001");
+        SelectUnivActivity screen = Robolectric.buildActivity(SelectUnivActivity.class).setup().get();
+        ListView list = loadedList(screen);
+        TestServer.stop();
+        shadowOf(list).performItemClick(2);
+        confirm(screen);
+        TestServer.await(() -> screen.getString(R.string.error_008).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -57,5 +57,8 @@ public class SchedulesFragmentTest {
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.LayoutMyScheduleItem_cbComplete).performClick();
         assertEquals("2311", rows(rv));
         for (ScheduleItem s : DBManager.getMySchedule(main, 102)) assertTrue(s.getContents(), s.isComplete());
+        // a second answer with the same state leaves the item once in its section
+        LoggedInApp.schedulesPage(main).onChangeScheduleItemChecked(DBManager.getMySchedule(main, 102).get(0), true);
+        assertEquals("2311", rows(rv));
     }
 }

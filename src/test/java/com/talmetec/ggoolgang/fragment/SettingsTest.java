@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.TestServer;
@@ -44,7 +45,6 @@ import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +122,12 @@ public class SettingsTest {
         assertEquals(221, MySharedPreferences.GetMySemester(app));
         assertEquals("2022년 1학기", settings.findPreference("lpSemester").getSummary());
         assertEquals(View.GONE, main.findViewById(R.id.timetableFragment_guide).getVisibility());
+
+        // the subjects still arrive when the screen is closed before the server answers
+        ActivityController<SubSettingActivity> again = Robolectric.buildActivity(SubSettingActivity.class, click("lpSemester")).setup();
+        again.get().findViewById(212).performClick();
+        again.pause().stop().destroy();
+        TestServer.await(() -> DBManager.getMySubject(app).size() == 1);
     }
 
     @Test
@@ -169,9 +175,9 @@ public class SettingsTest {
         delete.getOnPreferenceClickListener().onPreferenceClick(delete);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.await(() -> DBManager.getUserId(app) == null);
 
-        assertNull(DBManager.getUserId(app));
+        assertEquals("탈퇴가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(DBManager.getMySubject(app).isEmpty());
         assertEquals(0, MySharedPreferences.GetMySemester(app));
         assertEquals(0, MySharedPreferences.GetReminder(app));

@@ -1,6 +1,7 @@
 package com.talmetec.ggoolgang.fragment;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +102,20 @@ public class TimetableFragmentTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedViewDrawsTheTimetableAgain() {
+        DBManager.registSubject(app, new Subject(-1, "자료구조", "김영수",
+                new ArrayList<>(Arrays.asList(new SubjectTime(0, "09:00", "10:15", "공학관 301"))), "#33cccc"));
+        timetablePage();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof TimetableFragment)) continue;
+            main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            ViewGroup body = f.getView().findViewById(R.id.timetable_llTimetableBody);
+            assertEquals("자료구조", text(subjectViews((ViewGroup) body.getChildAt(0)).get(0), R.id.tvSubjectTitle));
+        }
     }
 
     @Test
