@@ -56,8 +56,8 @@ public class DBManager extends SQLiteOpenHelper {
     			"room TEXT, " +
                 "week INTEGER, " +
                 "subjectid INTEGER, " +
-                " PRIMARY KEY(start, end, room, week, subjectid));" + 
-    			"create index time_idx ON time(subjectid);");
+                " PRIMARY KEY(start, end, room, week, subjectid));");
+    	db.execSQL("create index time_idx ON time(subjectid);");
 
     	db.execSQL("Create table allsubject(" +
     			"rowid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
@@ -65,8 +65,8 @@ public class DBManager extends SQLiteOpenHelper {
     			"title TEXT, " +
     			"search TEXT, " +
     			"professorname TEXT, " +
-    			"usedcnt INTEGER);" +
-    			"create index allsubject_idx ON allsubject(subjectid);");
+    			"usedcnt INTEGER);");
+    	db.execSQL("create index allsubject_idx ON allsubject(subjectid);");
 
     	db.execSQL("Create table alltime(" +
     			"start TEXT, " +
@@ -74,8 +74,8 @@ public class DBManager extends SQLiteOpenHelper {
     			"room TEXT, " +
                 "week INTEGER, " +
                 "subjectid INTEGER, " +
-                " PRIMARY KEY(start, end, room, week, subjectid));" +
-    			"create index alltime_idx ON alltime(subjectid);");
+                " PRIMARY KEY(start, end, room, week, subjectid));");
+    	db.execSQL("create index alltime_idx ON alltime(subjectid);");
 
     	db.execSQL("Create table univ(" +
                 "univid INTEGER PRIMARY KEY, " +
@@ -314,6 +314,7 @@ public class DBManager extends SQLiteOpenHelper {
     		if (cursor.moveToNext()) {
     			subject.setSubjectId(cursor.getInt(0));
     		} 
+    		cursor.close();
     	}
 
     	try {
@@ -389,6 +390,8 @@ public class DBManager extends SQLiteOpenHelper {
      */
 
     public static boolean updateSubject(Context context, Subject subject, int newsubjectid) {
+        // Kept so that the subject can be stored again when its new rows fail to insert.
+        Subject oldSubject = getMySubject(context, subject.getSubjectId());
     	SQLiteDatabase db = getDB(context);
     	int subjectid = subject.getSubjectId();
         String tempMemo = null;
@@ -414,7 +417,10 @@ public class DBManager extends SQLiteOpenHelper {
 
         //메모 복사 후 수정된 데이터 등록
         subject.setMemo( tempMemo );
-		registSubject(context, subject);
+		if (!registSubject(context, subject)) {
+			if (oldSubject != null) registSubject(context, oldSubject);
+			return false;
+		}
 
         // 위젯 갱신
         TodaySubjectAppWidget.forceUpdateAppwidget(context);
@@ -592,6 +598,8 @@ public class DBManager extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // Without a "subjects" array the stored subjects stay untouched.
+        if (data == null) return;
 
     	SQLiteDatabase db = getDB(context);
 
@@ -615,7 +623,7 @@ public class DBManager extends SQLiteOpenHelper {
 					
 					// A missing, null or empty cellcolor falls back to the default colour. Every
 					// colour is stored lower-cased.
-					if (!subjects.has("cellcolor") || subjects.get("cellcolor") == null || subjects.getString("cellcolor").length() == 0) {
+					if (!subjects.has("cellcolor") || subjects.isNull("cellcolor") || subjects.getString("cellcolor").length() == 0) {
 						cellcolor = "#33cccc";
 					} else {
 						cellcolor = subjects.getString("cellcolor");
@@ -650,9 +658,6 @@ public class DBManager extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 		} finally {
 			// Because this runs in finally, the transaction is committed even after an exception.
-			// For example, a missing "subjects" array leaves data null, and the
-			// NullPointerException is swallowed above. The deletes of subject and time still take
-			// effect.
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -825,15 +830,16 @@ public class DBManager extends SQLiteOpenHelper {
         JSONArray data = null;
 
         try{
-            // When "schedules" is absent or null, this returns before the delete, so the existing
-            // schedules stay untouched.
-            if(obj.isNull("schedules")) return;
+            // When "schedules" is absent, null or not an array, this returns before the delete, so
+            // the existing schedules stay untouched.
+            if(obj.isNull("schedules")) { db.close(); return; }
             data = obj.getJSONArray("schedules");
         } catch (JSONException e1) {
             e1.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (data == null) { db.close(); return; }
 
         db.beginTransaction();
 
@@ -940,6 +946,7 @@ public class DBManager extends SQLiteOpenHelper {
             if (cursor.moveToNext()) {
                 scheduleItem.setScheduleId(cursor.getInt(0));
             }
+            cursor.close();
         }
 
         try{
@@ -1169,6 +1176,7 @@ public class DBManager extends SQLiteOpenHelper {
     		 MyLog.printLog("aaa" + cursor.getInt(0));
              if( cursor.getInt(0) > 0 ) isDupl = true;
     	 }
+    	 cursor.close(); db.close();
 
     	 return isDupl;
     }

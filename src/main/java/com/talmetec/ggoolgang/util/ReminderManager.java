@@ -138,8 +138,8 @@ public class ReminderManager {
 	}
 
 	/**
-	 * Only intents recorded here can be cancelled; while it is null, removeAllRemider does
-	 * nothing, not even clearing notifications.
+	 * The intents of the alarms set. After a restart it is null, and removeAllRemider finds the
+	 * alarms set before by their request codes 0, 1, 2….
 	 */
 	private static ArrayList<PendingIntent> arPendingIntent;
 
@@ -148,8 +148,14 @@ public class ReminderManager {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
-		if (arPendingIntent == null)
-			return;
+		if (arPendingIntent == null) {
+			arPendingIntent = new ArrayList<PendingIntent>();
+			PendingIntent pendingIntent;
+			while ((pendingIntent = PendingIntent.getBroadcast(context, arPendingIntent.size(),
+					new Intent(context, ReminderReceiver.class).setAction("com.talmetec.ggoolgang.Reminder"),
+					PendingIntent.FLAG_NO_CREATE)) != null)
+				arPendingIntent.add(pendingIntent);
+		}
 
 		for (PendingIntent mPendingIntent : arPendingIntent) {
 			alarmManager.cancel(mPendingIntent);

@@ -61,7 +61,7 @@ public class MyTime implements Serializable {
 
 		int newH = h - 1;
 
-		if (newH <= 0) {
+		if (newH < 0) {
 			newTime = new MyTime(0, 0);
 		} else {
 			newTime = new MyTime(newH, m);

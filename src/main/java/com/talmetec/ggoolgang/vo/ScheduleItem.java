@@ -101,11 +101,13 @@ public class ScheduleItem implements Serializable, ScheduleView {
 		Calendar today = Calendar.getInstance();
 		today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
 				today.get(Calendar.DATE), 0, 0, 0);
+		today.set(Calendar.MILLISECOND, 0);
 
 		Calendar deadLineDay = Calendar.getInstance();
 		deadLineDay.set(dueDate.get(Calendar.YEAR),
 				dueDate.get(Calendar.MONTH), dueDate.get(Calendar.DATE), 0, 0,
 				0);
+		deadLineDay.set(Calendar.MILLISECOND, 0);
 
 		// Positive once the due date has passed: due yesterday gives 1, due today 0, due tomorrow
 		// -1.

@@ -68,6 +68,14 @@ public class DBManagerScheduleTest {
     }
 
     @Test
+    public void subjectAnswerWithoutItsArrayKeepsMySubjectsAndANullColourIsTheDefault() throws JSONException {
+        DBManager.updateMySubject(ctx, new JSONObject("{schedules:[]}"));
+        assertEquals(2, DBManager.getMySubject(ctx).size());
+        DBManager.updateMySubject(ctx, new JSONObject("{subjects:[{subjectid:'7',title:'T7',professorname:'P',memo:'',cellcolor:null,time:[]}]}"));
+        assertEquals("#33cccc", DBManager.getMySubject(ctx, 7).getCellColor());
+    }
+
+    @Test
     public void addedScheduleTakesNextIdAndEditCompleteAndDeleteKeepIt() {
         ScheduleItem added = new ScheduleItem();
         added.setSubjectInfo(102, "T102");

@@ -50,5 +50,10 @@ public class DBManagerTest {
         assertEquals("금 13:00-14:15", edited.getTimeStr());
         assertEquals("중간고사 4월 20일", edited.getMemo());
         assertEquals(1, DBManager.getMySubject(app).size());
+
+        // new times that fail to insert leave the subject as it was
+        assertFalse(DBManager.updateSubject(app, subject(0, "알고리즘",
+                new SubjectTime(1, "10:30", "11:45", "B"), new SubjectTime(1, "10:30", "11:45", "B")), 0));
+        assertEquals("고급자료구조 금 13:00-14:15", DBManager.getMySubject(app, 0).getTitle() + " " + DBManager.getMySubject(app, 0).getTimeStr());
     }
 }

@@ -15,6 +15,7 @@ import com.talmetec.ggoolgang.receiver.ReminderReceiver;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.SubjectTime;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.ZonedDateTime;
 import java.time.temporal.TemporalAdjusters;
@@ -54,7 +55,7 @@ public class ReminderManagerTest {
     }
 
     @Test
-    public void alarmsComeTheChosenMinutesBeforeEachNextClassAndStopWhenOff() {
+    public void alarmsComeTheChosenMinutesBeforeEachNextClassAndStopWhenOff() throws ReflectiveOperationException {
         MySharedPreferences.SetReminder(app, 4);
         DBManager.registSubject(app, new Subject(-1, "자료구조", "김영수", new ArrayList<>(Arrays.asList(
                 new SubjectTime(0, "09:00", "10:15", "A"), new SubjectTime(2, "13:30", "14:45", "A"),
@@ -70,6 +71,17 @@ public class ReminderManagerTest {
         assertEquals(nextOccurrence(6, 23, 0, 30), (long) alarms.get("자료구조 23:0"));
         assertEquals(nextOccurrence(3, 0, 10, 30), (long) alarms.get("알고리즘 0:10"));
 
+        MySharedPreferences.SetReminder(app, 0);
+        ReminderManager.getInstance(app).resetAllRemider();
+        assertTrue(reminderSeconds().isEmpty());
+
+        // after a restart of the app the alarms set before are still turned off
+        MySharedPreferences.SetReminder(app, 4);
+        ReminderManager.getInstance(app).resetAllRemider();
+        assertEquals(5, reminderSeconds().size());
+        Field intents = ReminderManager.class.getDeclaredField("arPendingIntent");
+        intents.setAccessible(true);
+        intents.set(null, null);
         MySharedPreferences.SetReminder(app, 0);
         ReminderManager.getInstance(app).resetAllRemider();
         assertTrue(reminderSeconds().isEmpty());
