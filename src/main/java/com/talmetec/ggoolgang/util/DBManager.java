@@ -826,21 +826,21 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     public static void insertMySchedule( Context context, JSONObject obj ){
-        SQLiteDatabase db = getDB(context);
         JSONArray data = null;
 
         try{
-            // When "schedules" is absent, null or not an array, this returns before the delete, so
-            // the existing schedules stay untouched.
-            if(obj.isNull("schedules")) { db.close(); return; }
+            // When "schedules" is absent, null or not an array, this returns before the database is
+            // opened, so the existing schedules stay untouched.
+            if(obj.isNull("schedules")) return;
             data = obj.getJSONArray("schedules");
         } catch (JSONException e1) {
             e1.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (data == null) { db.close(); return; }
+        if (data == null) return;
 
+        SQLiteDatabase db = getDB(context);
         db.beginTransaction();
 
         try {
