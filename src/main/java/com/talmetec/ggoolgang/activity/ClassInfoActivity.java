@@ -255,9 +255,9 @@ public class ClassInfoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void reqResult(int requestCode, Object obj, ArrayList<NameValuePair> params) {
-        // Only requestCode 1 is handled. If the server reports failure, the screen stays open and
+        // Only the CMD_ADD_PERSONAL_TABLE reply is handled. If the server reports failure, the screen stays open and
         // nothing is stored.
-        if(requestCode == 1) {//Regist
+        if(requestCode == PostData.CMD_ADD_PERSONAL_TABLE) {//Regist
             if(!PostData.checkSuccess(this, (JSONObject)obj)) return;
             registrationSubject();
         }

@@ -14,6 +14,7 @@ import com.faradaj.blurbehind.BlurBehind;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.MyLog;
 import com.talmetec.ggoolgang.vo.FriendInfo;
@@ -165,8 +166,8 @@ public class FriendDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         switch (requestCode) {
-            // Only code 14 is handled here, and its JSONObject response fills the subject list.
-            case 14:
+            // Only CMD_GET_COMMON_SUBJECT is handled here, and its JSONObject response fills the subject list.
+            case PostData.CMD_GET_COMMON_SUBJECT:
                 if (response instanceof JSONObject) {
                     setFriendSubjectListWithMe((JSONObject) response);
                 }

@@ -15,6 +15,7 @@ import com.talmetec.ggoolgang.data.CommonData;
 import com.talmetec.ggoolgang.exceptions.GgoolConverterException;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.GgoolConverter;
 import com.talmetec.ggoolgang.util.MyMessage;
@@ -105,7 +106,7 @@ public class LoadingActivity extends AppCompatActivity implements OnPostReqHandl
     public void reqResult(int requestCode, Object data, ArrayList<NameValuePair> arrNameValuePair) {
         switch (requestCode) {
 
-            case 18:
+            case PostData.CMD_GET_COMMON_INFO:
                 try {
                     // A missing field throws GgoolConverterException, which shows the network
                     // error message and sends no further request.
@@ -174,9 +175,9 @@ public class LoadingActivity extends AppCompatActivity implements OnPostReqHandl
                 }
                 break;
             
-            case 15:
+            case PostData.CMD_GET_ALL_SEMESTER:
                 try {
-                    // Code 15 stores all semesters and then moves on to LoginActivity. A
+                    // The semester list is stored and then this moves on to LoginActivity. A
                     // conversion failure stays on this screen with the network error message.
                     CommonData.getInstance().setAllSemester(GgoolConverter.convertToSemesterArrayList(data));
                     startActivity(LoginActivity.class);

@@ -10,6 +10,7 @@ import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.interfaces.OnConfirmSquareListener;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.vo.Semester;
@@ -85,7 +86,7 @@ public class LoginActivity extends AppCompatActivity implements OnPostReqHandler
             Univ tempUniv = new Univ(0, "대학교", 0);
             // Only the stored "userid" comes from the database; the rest of the login info is
             // fixed placeholder data.
-            User.getInstance().setLoginInfo(1, cvUserIdFromDB.getAsString("userid"),
+            User.getInstance().setLoginInfo(User.LOGIN_TYPE_WITH_NONE, cvUserIdFromDB.getAsString("userid"),
                     "대학생", tempUniv, new Semester(this, 221), "#ff33ff", "test");
             startActivity(MainActivity.class);
         }
@@ -109,11 +110,11 @@ public class LoginActivity extends AppCompatActivity implements OnPostReqHandler
         switch (view.getId()){
             case R.id.LoginActivity_vLoginWithNone:
                 Univ tempUniv = new Univ(0, "대학교", 0);
-                User.getInstance().setLoginInfo(1, "1234",
+                User.getInstance().setLoginInfo(User.LOGIN_TYPE_WITH_NONE, "1234",
                         "대학생", tempUniv, new Semester(this, 221), "#ff33ff", "test");
                 // Saving the id makes the next launch take the auto-login path in
                 // checkSavedUserWithNone.
-                DBManager.insertUserId(this, "1234", 1);
+                DBManager.insertUserId(this, "1234", User.LOGIN_TYPE_WITH_NONE);
                 startActivity(MainActivity.class);
                 break;
         }
@@ -123,9 +124,9 @@ public class LoginActivity extends AppCompatActivity implements OnPostReqHandler
     public void reqResult(int type, Object result,
                           ArrayList<NameValuePair> arrParam) {
         switch(type){
-            // Only result type 5 is handled: subjects and schedules from the response are stored
+            // Only the CMD_GET_USER_SUBJECT result is handled: subjects and schedules from the response are stored
             // before leaving; other types are ignored.
-            case 5:
+            case PostData.CMD_GET_USER_SUBJECT:
                 JSONObject jsonResult = (JSONObject) result;
                 DBManager.updateMySubject(this, jsonResult);
                 DBManager.insertMySchedule(this, jsonResult);

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     @Override
     public void onBackPressed() {
-        if(mViewPager.getCurrentItem() == 0){
+        if(mViewPager.getCurrentItem() == CV.FRAGMENT_TIMETABLE){
             for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if(fragment instanceof TimetableFragment) {
                     if(!((TimetableFragment) fragment).onBackPress())
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     break;
                 }
             }
-        }else if(mViewPager.getCurrentItem() == 1){
+        }else if(mViewPager.getCurrentItem() == CV.FRAGMENT_SCHEDULE){
             for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if(fragment instanceof SchedulesFragment) {
                     SchedulesFragment sf = (SchedulesFragment) fragment;
@@ -151,12 +151,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         if(sf.getSubjectFilter().getVisibility() == View.VISIBLE)
                             sf.getSubjectFilter().toggleVisible();
                         else
-                            mViewPager.setCurrentItem(0, true);
+                            mViewPager.setCurrentItem(CV.FRAGMENT_TIMETABLE, true);
                     break;
                 }
             }
         }else {
-            mViewPager.setCurrentItem(0, true);
+            mViewPager.setCurrentItem(CV.FRAGMENT_TIMETABLE, true);
         }
 
     }
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(int position) {
-        if (position == 0) {
+        if (position == CV.FRAGMENT_TIMETABLE) {
             for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof TimetableFragment) {
                     // The timetable is redrawn only when the modify flag is set; the flag is
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // The filter is hidden on every page change, and the subject list title is visible only on
         // page 1.
         subjectFilter.setVisibility(View.GONE);
-        setVisibleSubjectList(position == 1);
+        setVisibleSubjectList(position == CV.FRAGMENT_SCHEDULE);
     }
     public void setVisibleSubjectList(boolean visible){
         if(visible)
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         public int getCount() {
             // Must stay in step with the cases in getItem and the indices read from
             // CV.MainActivity_ActionTitle.
-            return 3;
+            return CV.TAB_CNT;
         }
 
         android.support.v4.app.Fragment fragment;
@@ -219,14 +219,14 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         @Override
         public android.support.v4.app.Fragment getItem(int position) {
             switch (position) {
-                case 0:
+                case CV.FRAGMENT_TIMETABLE:
                     fragment = TimetableFragment.newInstance();
                     ((TimetableEditor)fragment).setCustomViewPager(mViewPager);
                     return fragment;
-                case 1:
+                case CV.FRAGMENT_SCHEDULE:
                     fragment = SchedulesFragment.newInstance();
                     return fragment;
-                case 2:
+                case CV.FRAGMENT_SETTING:
                     fragment = SettingFragment.newInstance();
                     return fragment;
                 default:
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         @Override
         public CharSequence getPageTitle(int position) {
             String title = "";
-            if(position == 0){
+            if(position == CV.FRAGMENT_TIMETABLE){
                 if(User.getInstance().isMySemesterActive()){
                     Calendar c = Calendar.getInstance();
                         // MONTH is 0-based, so 1 is added. DAY_OF_WEEK runs 1 (Sunday) to 7, so 1

@@ -15,6 +15,7 @@ import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.adapter.MateListAdapter;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.vo.FriendInfo;
 import com.talmetec.ggoolgang.vo.User;
@@ -181,8 +182,8 @@ public class MateListActivity extends AppCompatActivity implements AdapterView.O
 	public void reqResult(int type, Object result,
 			ArrayList<NameValuePair> arrParam) {
 		switch(type){
-    	// Only result type 13 fills the list; other types are ignored.
-    	case 13:
+    	// Only the CMD_GET_USER_IN_SUBJECT result fills the list; other types are ignored.
+    	case PostData.CMD_GET_USER_IN_SUBJECT:
     		JSONObject jsonResult = (JSONObject) result;
     		setMateList(jsonResult);
     		break;

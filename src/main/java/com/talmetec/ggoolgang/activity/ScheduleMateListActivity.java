@@ -15,6 +15,7 @@ import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.adapter.MateListAdapter;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.vo.FriendInfo;
 import com.talmetec.ggoolgang.vo.User;
@@ -204,7 +205,7 @@ public class ScheduleMateListActivity extends AppCompatActivity
 	public void reqResult(int job, Object result, ArrayList<NameValuePair> params) {
 		// Any other job code is ignored. The result is assumed to be a JSONObject.
 		switch (job) {
-			case 28:
+			case PostData.CMD_GET_USER_IN_SCHEDULE:
 				setMateList((JSONObject)result);
 				break;
 		}

@@ -18,6 +18,7 @@ import com.talmetec.ggoolgang.adapter.SubjectItemAdapter;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.interfaces.OnSubjectItemClickListener;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.util.MyMessage;
@@ -205,9 +206,9 @@ public class SearchActivity extends AppCompatActivity
 
 	@Override
 	public void reqResult(int job, Object result, ArrayList<NameValuePair> params) {
-		// Only job 0 is handled. After the subject table is refreshed, focus returns to the search
+		// Only CMD_GET_ALL_SUBJECT is handled. After the subject table is refreshed, focus returns to the search
 		// box and the keyboard is forced open.
-		if (job == 0) {
+		if (job == PostData.CMD_GET_ALL_SUBJECT) {
 			updateAllSubject((JSONObject) result);
 			etSearchText.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(

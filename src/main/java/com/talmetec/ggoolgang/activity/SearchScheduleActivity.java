@@ -189,12 +189,12 @@ public class SearchScheduleActivity extends AppCompatActivity
 	@Override
 	public void reqResult(int job, Object result, ArrayList<NameValuePair> params) {
 		switch (job) {
-			case 23:
+			case PostData.CMD_GET_ALL_SCHEDULE:
 				// The spinner stops before parsing, so it also stops when conversion fails.
 				srlScheduleList.setRefreshing(false);
 				addAllSchedule((JSONObject) result);
 				break;
-			case 24:
+			case PostData.CMD_COPY_SCHEDULE:
 				if (PostData.checkSuccess(this, (JSONObject)result)) {
 					// 내 DB put
 					String scheduleId = null;

@@ -23,6 +23,7 @@ import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.adapter.UnivListAdapter;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
@@ -354,18 +355,17 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void reqResult(int reqType, Object object, ArrayList<NameValuePair> params) {
 
-        // Request codes follow the case comments: 6 for the full list, 10 for an add request, 9
-        // for setting the university. Any other code is ignored.
+        // Any other request code is ignored.
         switch (reqType){
-            case 6: //UNIV 싹다 받아옴
+            case PostData.CMD_GET_ALL_UNIV: //UNIV 싹다 받아옴
                 insertUniv((JSONObject) object);
                 getUniv();
                 break;
 
-            case 10: // 학교 추가 요청 결과
+            case PostData.CMD_ADD_UNIV: // 학교 추가 요청 결과
                 checkSuccessAddUniv((JSONObject) object);
                 break;
-            case 9: // 학교 설정 결과
+            case PostData.CMD_SET_UNIV: // 학교 설정 결과
                 checkSuccessSetUniv((JSONObject) object);
                 break;
 

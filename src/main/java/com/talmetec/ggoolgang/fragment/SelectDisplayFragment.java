@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
 
 /**
@@ -57,7 +58,7 @@ public class SelectDisplayFragment extends Fragment {
      */
     private void init(View view)
     {
-        getActivity().setResult(0);
+        getActivity().setResult(CV.RESULT_NOTHING);
 
         initDisplay(view);
         initWeekend(view);
@@ -88,7 +89,7 @@ public class SelectDisplayFragment extends Fragment {
                 break;
         }
         // The listener is attached after the initial check so loading the saved value does not
-        // save it again or set result 1.
+        // save it again or set RESULT_UPDATE.
         rgDisplay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -106,23 +107,23 @@ public class SelectDisplayFragment extends Fragment {
         {
             case R.id.selectDisplayFragment_rbFit:
                 MySharedPreferences.SetDisplay(getContext(), 0);
-                getActivity().setResult(1);
+                getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime0716:
                 MySharedPreferences.SetDisplay(getContext(), 1);
-                getActivity().setResult(1);
+                getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime0817:
                 MySharedPreferences.SetDisplay(getContext(), 2);
-                getActivity().setResult(1);
+                getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime0918:
                 MySharedPreferences.SetDisplay(getContext(), 3);
-                getActivity().setResult(1);
+                getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime24:
                 MySharedPreferences.SetDisplay(getContext(), 4);
-                getActivity().setResult(1);
+                getActivity().setResult(CV.RESULT_UPDATE);
                 break;
         }
     }
@@ -194,6 +195,6 @@ public class SelectDisplayFragment extends Fragment {
         cbSat.setChecked(this.sat);
         cbSun.setChecked(this.sun);
         MySharedPreferences.SetWeekend(getContext(), this.sat, this.sun);
-        getActivity().setResult(1);
+        getActivity().setResult(CV.RESULT_UPDATE);
     }
 }

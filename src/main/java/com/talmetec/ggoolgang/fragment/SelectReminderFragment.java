@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.util.MyMessage;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
 import com.talmetec.ggoolgang.util.ReminderManager;
@@ -51,7 +52,7 @@ public class SelectReminderFragment extends Fragment {
      */
     private void init(View view, LayoutInflater inflater)
     {
-        getActivity().setResult(0);
+        getActivity().setResult(CV.RESULT_NOTHING);
 
         this.rgReminder = (RadioGroup) view.findViewById(R.id.selectReminderFragment_rgReminder);
 
@@ -87,7 +88,7 @@ public class SelectReminderFragment extends Fragment {
      */
     private void changeReminder(int checkedId)
     {
-        getActivity().setResult(1);
+        getActivity().setResult(CV.RESULT_UPDATE);
 
         // Preference, user and reminders are all updated with the same index.
         MySharedPreferences.SetReminder(getActivity(), checkedId);

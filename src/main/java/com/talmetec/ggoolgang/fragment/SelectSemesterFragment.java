@@ -10,9 +10,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.data.CommonData;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.util.MyMessage;
@@ -70,7 +72,7 @@ public class SelectSemesterFragment extends Fragment implements OnPostReqHandler
      */
     private void init(View view, LayoutInflater inflater)
     {
-        getActivity().setResult(0);
+        getActivity().setResult(CV.RESULT_NOTHING);
 
         this.rgSemester = (RadioGroup) view.findViewById(R.id.selectSemesterFragment_rgSemester);
 
@@ -112,7 +114,7 @@ public class SelectSemesterFragment extends Fragment implements OnPostReqHandler
     {
         User user = User.getInstance();
 
-        getActivity().setResult(1);
+        getActivity().setResult(CV.RESULT_UPDATE);
 
         MySharedPreferences.SetMySemester(getContext(), checkedId);
         // Reload runs after saving so the user object, and the message chosen below, reflect the
@@ -142,7 +144,7 @@ public class SelectSemesterFragment extends Fragment implements OnPostReqHandler
         switch (reqCode)
         {
             // Subjects are written before schedules from the same JSON reply.
-            case 5 : // 학기값 변경 후 내 수업 받기
+            case PostData.CMD_GET_USER_SUBJECT : // 학기값 변경 후 내 수업 받기
                 DBManager.updateMySubject(appContext, (JSONObject)result);
                 DBManager.insertMySchedule(appContext, (JSONObject)result);
                 break;

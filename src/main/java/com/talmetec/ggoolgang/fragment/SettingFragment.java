@@ -118,30 +118,29 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
 
 
     /**
-     * The request codes match the startSubSetting calls in init: 3 is the display screen, 4 the
-     * semester screen and 5 the reminder screen. A resultCode of 1 means the sub screen changed
-     * something. Any other result leaves the summaries as they are.
+     * The request codes match the startSubSetting calls in init. RESULT_UPDATE means the sub screen
+     * changed something. Any other result leaves the summaries as they are.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 3) {
-            if (resultCode == 1) {
+        if (requestCode == CV.REQUEST_DISPLAY) {
+            if (resultCode == CV.RESULT_UPDATE) {
                 displayUpdate();
                 // Marks the timetable base as modified. TimetableFragment.onResume sees the flag
                 // and rebuilds the timetable once.
                 updateTableInit();
             }
-        } else if (requestCode == 4) {
-            if (resultCode == 1) {
+        } else if (requestCode == CV.REQUEST_SEMESTER) {
+            if (resultCode == CV.RESULT_UPDATE) {
                 semesterUpdate();
                 setReminderTitle();
                 updateTableInit();
                 updateSchedule();
             }
-        } else if (requestCode == 5) {
-            if (resultCode == 1) {
+        } else if (requestCode == CV.REQUEST_REMINDER) {
+            if (resultCode == CV.RESULT_UPDATE) {
                 setReminderTitle();
             }
         }
@@ -167,7 +166,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
         prefScreenDisplay.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference pref) {
-                startSubSetting(4, 3);
+                startSubSetting(CV.FRAGMENT_SELECT_DISPLAY, CV.REQUEST_DISPLAY);
                 return true;
             }
         });
@@ -201,12 +200,12 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             }
         });
 
-        prefReminder = (Preference) findPreference("lpReminder");
+        prefReminder = (Preference) findPreference(MySharedPreferences.LP_REMINDER);
         setReminderTitle();
         prefReminder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
-                startSubSetting(6, 5);
+                startSubSetting(CV.FRAGMENT_SELECT_REMINDER, CV.REQUEST_REMINDER);
                 return true;
             }
         });
@@ -414,33 +413,34 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
 
     private void startSubSetting(int id) {
         Intent intent = new Intent(getActivity(), SubSettingActivity.class);
-        intent.putExtra("SUB_SETTING_FRAGMENT", id);
+        intent.putExtra(CV.FRAGMENT_SUB_SETTING_TAG, id);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     private void startSubSetting(int id, int requestCode) {
         Intent intent = new Intent(getActivity(), SubSettingActivity.class);
-        intent.putExtra("SUB_SETTING_FRAGMENT", id);
+        intent.putExtra(CV.FRAGMENT_SUB_SETTING_TAG, id);
         startActivityForResult(intent, requestCode);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     /**
-     * Codes 16 and 17 both log out once the server reports success, each with its own message; 17,
-     * the withdrawal, also removes the reminders. Any other code is ignored. The response is
+     * CMD_CONVERT_USER and CMD_DELETE_USER both log out once the server reports success, each with
+     * its own message; CMD_DELETE_USER, the withdrawal, also removes the reminders. Any other code
+     * is ignored. The response is
      * expected to be a JSONObject.
      */
     @Override
     public void reqResult(int requestCode, Object responseObject, ArrayList<NameValuePair> parameter) {
         switch (requestCode) {
-            case 16:
+            case PostData.CMD_CONVERT_USER:
                 if (PostData.checkSuccess(getContext(), (JSONObject) responseObject)) {
                     MyMessage.printMessage(getContext(), R.string.info_003);
                     logout();
                 }
                 break;
-            case 17:
+            case PostData.CMD_DELETE_USER:
                 if (PostData.checkSuccess(getContext(), (JSONObject) responseObject)) {
                     MyMessage.printMessage(getContext(), R.string.info_004);
                     deleteAccount();

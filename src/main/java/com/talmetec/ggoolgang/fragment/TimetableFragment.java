@@ -16,6 +16,7 @@ import com.talmetec.ggoolgang.activity.EditActivity;
 import com.talmetec.ggoolgang.activity.MainActivity;
 import com.talmetec.ggoolgang.interfaces.OnQuickView;
 import com.talmetec.ggoolgang.interfaces.TimetableEditor;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.User;
@@ -93,9 +94,9 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
         switch (item.getItemId()) {
             case R.id.action_search:
                 if (qv != null) {
-                    // Command 22 is the one runCmd handles by opening EditActivity with request 1.
+                    // CMD_SET_MEMO_NEXT_SEARCH is the one runCmd handles by opening EditActivity with request 1.
                     // Without a quick view, the same screen is opened directly.
-                    qv.saveMemo(22);
+                    qv.saveMemo(PostData.CMD_SET_MEMO_NEXT_SEARCH);
                 } else {
                     Intent intent = new Intent(getActivity(), EditActivity.class);
                     intent.putExtra("request", 1);
@@ -188,12 +189,12 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
 
     @Override
     public void clickMenu(Subject subject, int cmd) {
-        // Command 0 edits the subject and 2 opens its class info. Other commands are ignored.
+        // MENU_START_EDIT edits the subject and MENU_START_INFO opens its class info. Other commands are ignored.
         switch (cmd) {
-            case 0:
+            case QuickView.MENU_START_EDIT:
                 startActivity(EditActivity.class, subject);
                 break;
-            case 2:
+            case QuickView.MENU_START_INFO:
                 startActivity(ClassInfoActivity.class, subject);
                 break;
         }
@@ -222,7 +223,7 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
 
     @Override
     public void runCmd(int cmd) {
-        if (cmd == 22) {
+        if (cmd == PostData.CMD_SET_MEMO_NEXT_SEARCH) {
             Intent intent = new Intent(getActivity(), EditActivity.class);
             intent.putExtra("request", 1);
             getActivity().startActivity(intent);

@@ -5,10 +5,6 @@ import android.graphics.Color;
 
 public class User {
 
-	/**
-	 * setLogout writes -1 (INIT) directly, and isFacebookUser compares with 0 (WITH_FACEBOOK), so
-	 * keep these values in step.
-	 */
 	public static final int LOGIN_TYPE_INIT = -1;
 	public static final int LOGIN_TYPE_WITH_FACEBOOK = 0;
 	public static final int LOGIN_TYPE_WITH_NONE = 1;
@@ -58,7 +54,7 @@ public class User {
 	public void setLogout(){
 		getLoginType();
 
-		setLoginType(-1);
+		setLoginType(LOGIN_TYPE_INIT);
 		setUserId("");
 		setUnivInit();
 		setUserName("");
@@ -101,7 +97,7 @@ public class User {
 	}
 
     public boolean isFacebookUser(){
-        return getLoginType() == 0 ? true : false;
+        return getLoginType() == LOGIN_TYPE_WITH_FACEBOOK ? true : false;
     }
 
 	public int getMySemester() {

@@ -12,6 +12,7 @@ import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.interfaces.OnFriendsList;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.network.ConnectServer;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.MyMessage;
 import com.talmetec.ggoolgang.vo.FriendInfo;
@@ -229,8 +230,8 @@ public class FriendsList extends LinearLayout implements OnPostReqHandler {
 			ArrayList<NameValuePair> nameValuePair) {
 		switch(cmd)
 		{
-		// Only command 13 is handled: its JSON result replaces the list and the grid is rebuilt.
-		case 13 :
+		// Only CMD_GET_USER_IN_SUBJECT is handled: its JSON result replaces the list and the grid is rebuilt.
+		case PostData.CMD_GET_USER_IN_SUBJECT :
 			setFriend((JSONObject) resultObject);
 			showFriend();
 			break;

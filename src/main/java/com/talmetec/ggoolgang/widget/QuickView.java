@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.interfaces.OnQuickView;
+import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
 import com.talmetec.ggoolgang.util.MyLog;
@@ -127,7 +128,7 @@ public class QuickView extends FrameLayout {
 				setVisibility(View.INVISIBLE);
 
 				// 첫 페이지로 되돌림
-				viewPager.setCurrentItem(0);
+				viewPager.setCurrentItem(QuickPagerAdapter.PAGE_INFO);
 			}
 		});
 		
@@ -185,7 +186,7 @@ public class QuickView extends FrameLayout {
 			quickPagerAdapter.closeInput();
 			
 			if(save)
-				saveMemo(19);
+				saveMemo(PostData.CMD_SET_MEMO_NEXT_HIDE);
 			else
 				setVisibility(View.INVISIBLE);
 			
@@ -272,29 +273,29 @@ public class QuickView extends FrameLayout {
 	}
 	
 	/**
-	 * 19 hides with the animation. 20 and 21 open menu 0 (MENU_START_EDIT) or 2 (MENU_START_INFO)
-	 * and hide at once. 22 is forwarded to runCmd. Listeners are told INVISIBLE for every cmd,
-	 * even while the hide animation for 19 is still running.
+	 * CMD_SET_MEMO_NEXT_HIDE hides with the animation. NEXT_EDIT and NEXT_INFO open MENU_START_EDIT
+	 * or MENU_START_INFO and hide at once. NEXT_SEARCH is forwarded to runCmd. Listeners are told
+	 * INVISIBLE for every cmd, even while the hide animation is still running.
 	 */
 	public void excuteAfterSaveMemo(int cmd)
 	{
 		switch(cmd)
 		{
-		case 19 :
+		case PostData.CMD_SET_MEMO_NEXT_HIDE :
 			startHideAnim();
 			break;
 			
-		case 20 : 
-			oqv.clickMenu(subject, 0);
+		case PostData.CMD_SET_MEMO_NEXT_EDIT : 
+			oqv.clickMenu(subject, MENU_START_EDIT);
 			setInvisible(false);
 			break;
 			
-		case 21 : 
-			oqv.clickMenu(subject, 2);
+		case PostData.CMD_SET_MEMO_NEXT_INFO : 
+			oqv.clickMenu(subject, MENU_START_INFO);
 			setInvisible(false);
 			break;
 			
-		case 22 :
+		case PostData.CMD_SET_MEMO_NEXT_SEARCH :
 			oqv.runCmd(cmd);
 			setInvisible(false);
 			break;
@@ -395,7 +396,7 @@ public class QuickView extends FrameLayout {
 				
 				@Override
 				public void onClick(View v) {
-					saveMemo(20);
+					saveMemo(PostData.CMD_SET_MEMO_NEXT_EDIT);
 				}
 			});
 			ivInfo = (ImageView) view.findViewById(R.id.LayoutQuickViewClassInfo_ivInfo);
@@ -403,7 +404,7 @@ public class QuickView extends FrameLayout {
 				
 				@Override
 				public void onClick(View v) {
-					saveMemo(21);
+					saveMemo(PostData.CMD_SET_MEMO_NEXT_INFO);
 				}
 			});
 			return view;
