@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnDueDateSelector;
 import com.talmetec.ggoolgang.interfaces.OnSubjectSelector;
 import com.talmetec.ggoolgang.interfaces.OnTypeSelectorListener;
@@ -29,9 +30,9 @@ import com.talmetec.ggoolgang.widget.TypeSelector;
 import java.util.Calendar;
 
 /**
- * Screen for adding (activityType 0) or editing (activityType 1) one schedule item. The item is
- * built from intent extras and changed by the three selector callbacks. Nothing is written until
- * save.
+ * Screen for adding (TYPE_ADD_SCHEDULE) or editing (TYPE_MODIFY_SCHEDULE) one schedule item.
+ * The item is built from intent extras and changed by the three selector callbacks. Nothing is
+ * written until save.
  */
 public class AddScheduleActivity extends AppCompatActivity implements View.OnClickListener, OnSubjectSelector, OnDueDateSelector, OnTypeSelectorListener {
 
@@ -58,7 +59,7 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
 
         // Bundle.getInt returns 0 when the key is absent, so a missing activityType opens the
         // screen in add mode. getExtras() must not be null here.
-        activityType = getIntent().getExtras().getInt("activityType");
+        activityType = getIntent().getExtras().getInt(CV.ACTIVITY_TYPE);
         init();
 
     }
@@ -86,7 +87,7 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
 
         // Edit mode needs a "scheduleItem" extra. Its contents prefill the text field, and the
         // delete area is shown.
-        if(activityType == 1) {
+        if(activityType == CV.TYPE_MODIFY_SCHEDULE) {
             getSupportActionBar().setTitle("일정 편집");
             llDelete = findViewById(R.id.AddScheduleActivity_llDelete);
             llDelete.setVisibility(View.VISIBLE);
@@ -172,14 +173,14 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
         if (!validateData()) return;
         scheduleItem.setContents(etContents.getText().toString());
 
-        // Only types 0 and 1 write anything. Each calls SetModifySchedule after the database
+        // Only these two types write anything. Each calls SetModifySchedule after the database
         // change and then closes the screen.
-        if(activityType == 0) {//ADD
+        if(activityType == CV.TYPE_ADD_SCHEDULE) {//ADD
             DBManager.insertMySchedule(this, scheduleItem);
             MySharedPreferences.SetModifySchedule(this);
             finish();
         }
-        else if(activityType == 1){//EDIT
+        else if(activityType == CV.TYPE_MODIFY_SCHEDULE){//EDIT
             DBManager.editMySchedule(this, scheduleItem, scheduleItem.getScheduleId());
             MySharedPreferences.SetModifySchedule(this);
             finish();

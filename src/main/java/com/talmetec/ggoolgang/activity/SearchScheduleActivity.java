@@ -20,6 +20,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.adapter.ScheduleFeedAdapter;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.exceptions.GgoolConverterException;
 import com.talmetec.ggoolgang.interfaces.OnAllScheduleItemListener;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
@@ -89,7 +90,7 @@ public class SearchScheduleActivity extends AppCompatActivity
 				return true;
 			case R.id.action_add:
 				Intent intent = new Intent(this, AddScheduleActivity.class);
-				intent.putExtra("activityType", 0);
+				intent.putExtra(CV.ACTIVITY_TYPE, CV.TYPE_ADD_SCHEDULE);
 				// The new schedule is preset to the subject currently selected in the filter.
 				intent.putExtra("subjectId", subjectFilter.getSelectedSubjectId());
 				startActivity(intent);
@@ -179,10 +180,10 @@ public class SearchScheduleActivity extends AppCompatActivity
 	}
 
 	private void refreshFeedList() {
-		// Requests 20 items after the adapter's last creation date. Results are appended by
+		// Requests FEED_LIMIT items after the adapter's last creation date. Results are appended by
 		// addAllSchedule, so each pull continues the feed instead of reloading it.
 		sendPostReqAsyncTask = ConnectServer.getAllSchedule(this, this, User.getInstance().getUserId(),
-				subjectFilter.getSelectedSubjectId(), 20,
+				subjectFilter.getSelectedSubjectId(), CV.FEED_LIMIT,
 				scheduleFeedAdapter.getLastScheduleCreateDate());
 	}
 
@@ -308,7 +309,7 @@ public class SearchScheduleActivity extends AppCompatActivity
         scheduleFeedAdapter.notifyDataSetChanged();
 
 		sendPostReqAsyncTask = ConnectServer.getAllSchedule(this, this, User.getInstance().getUserId(),
-				subject.getSubjectId(), 20,
+				subject.getSubjectId(), CV.FEED_LIMIT,
 				scheduleFeedAdapter.getLastScheduleCreateDate());
         setSubjectListTitle(subject.getTitle());
 	}

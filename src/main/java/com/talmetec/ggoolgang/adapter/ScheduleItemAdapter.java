@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnScheduleItemListener;
 import com.talmetec.ggoolgang.interfaces.ScheduleView;
 import com.talmetec.ggoolgang.util.MyMessage;
@@ -98,23 +99,22 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         arScheduleItem.clear();
 
-        arScheduleItem.add(new ScheduleSectionItem(2));
+        arScheduleItem.add(new ScheduleSectionItem(CV.TYPE_SECTION_ING));
         arScheduleItem.addAll(arScheduleItemNotComplete);
 
-        arScheduleItem.add(new ScheduleSectionItem(3));
+        arScheduleItem.add(new ScheduleSectionItem(CV.TYPE_SECTION_END));
         arScheduleItem.addAll(arScheduleItemComplete);
 
     }
 
-    // view types: 0 = not complete item, 1 = complete item, 2/3 = section headers
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.context = parent.getContext();
         RecyclerView.ViewHolder viewHolder = null;
 
         switch (viewType){
-            case 2:
-            case 3:
+            case CV.TYPE_SECTION_ING:
+            case CV.TYPE_SECTION_END:
                 viewHolder = createSection(parent, viewType);
                 break;
 
@@ -129,16 +129,16 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)){
-            case 0:
+            case CV.TYPE_SECTION_ITEM_NOT_COMPLETE:
                 bindScheduleItemNotComplete(holder, position);
                 break;
 
-            case 1:
+            case CV.TYPE_SECTION_ITEM_COMPLETE:
                 bindScheduleItemComplete(holder, position);
                 break;
 
-            case 2:
-            case 3:
+            case CV.TYPE_SECTION_ING:
+            case CV.TYPE_SECTION_END:
                 bindSection(holder, position);
                 break;
         }
@@ -146,15 +146,15 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Anything that is not a ScheduleItem is treated as a ScheduleSectionItem, and its type (2
-        // or 3) is used as the view type.
+        // Anything that is not a ScheduleItem is treated as a ScheduleSectionItem, and its type
+        // (TYPE_SECTION_ING or TYPE_SECTION_END) is used as the view type.
         ScheduleView scheduleView = arScheduleItem.get(position);
 
         if(scheduleView instanceof ScheduleItem){
             if(((ScheduleItem) scheduleView).isComplete())
-                return 1;
+                return CV.TYPE_SECTION_ITEM_COMPLETE;
             else
-                return 0;
+                return CV.TYPE_SECTION_ITEM_NOT_COMPLETE;
         }
         else
             return ((ScheduleSectionItem)scheduleView).getType();
@@ -283,11 +283,11 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view = null;
 
         switch (viewType){
-            case 0:
+            case CV.TYPE_SECTION_ITEM_NOT_COMPLETE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_my_schedule_item_not_complete, parent, false);
                 break;
 
-            case 1:
+            case CV.TYPE_SECTION_ITEM_COMPLETE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_my_schedule_item_complete, parent, false);
                 break;
         }
@@ -318,9 +318,9 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         else
             itemHolder.setScheduleDueDateColor(Color.parseColor("#929292"));
 
-        // A divider is shown only when the next row is also not complete. Header 3 always follows
-        // this section, so position + 1 is always in range.
-        if(getItemViewType(position + 1) == 0)
+        // A divider is shown only when the next row is also not complete. The TYPE_SECTION_END
+        // header always follows this section, so position + 1 is always in range.
+        if(getItemViewType(position + 1) == CV.TYPE_SECTION_ITEM_NOT_COMPLETE)
             itemHolder.setVisibleDivider(true);
         else
             itemHolder.setVisibleDivider(false);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.activity.AddScheduleActivity;
 import com.talmetec.ggoolgang.adapter.ScheduleItemAdapter;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnScheduleItemListener;
 import com.talmetec.ggoolgang.interfaces.OnSubjectFilter;
 import com.talmetec.ggoolgang.util.DBManager;
@@ -146,9 +147,9 @@ public class SchedulesFragment extends Fragment implements OnScheduleItemListene
             {
                 // 일정 추가
                 Intent i = new Intent(getActivity(), AddScheduleActivity.class);
-                // activityType 0 opens AddScheduleActivity to add a schedule for the selected
-                // subject; onScheduleItemClick sends 1 with the clicked item instead.
-                i.putExtra("activityType", 0);
+                // TYPE_ADD_SCHEDULE opens AddScheduleActivity to add a schedule for the selected
+                // subject; onScheduleItemClick sends TYPE_MODIFY_SCHEDULE with the clicked item.
+                i.putExtra(CV.ACTIVITY_TYPE, CV.TYPE_ADD_SCHEDULE);
                 i.putExtra("subjectId", subjectFilter.getSelectedSubjectId());
                 startActivity(i);
                 return true; // 핸들을 여기서 종료하고
@@ -289,7 +290,7 @@ public class SchedulesFragment extends Fragment implements OnScheduleItemListene
     @Override
     public void onScheduleItemClick(ScheduleItem scheduleItem) {
         Intent i = new Intent(getActivity(), AddScheduleActivity.class);
-        i.putExtra("activityType", 1);
+        i.putExtra(CV.ACTIVITY_TYPE, CV.TYPE_MODIFY_SCHEDULE);
         i.putExtra("scheduleItem", scheduleItem);
         startActivity(i);
     }

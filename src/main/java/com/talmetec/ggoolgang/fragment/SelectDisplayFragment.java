@@ -69,22 +69,23 @@ public class SelectDisplayFragment extends Fragment {
         // 화면 표시 여부 불러오기
         display = MySharedPreferences.GetDisplay(getContext());
         rgDisplay = (RadioGroup)view.findViewById(R.id.selectDisplayFragment_rgDisplay);
-        // Stored values 0 to 4 map to the five radio buttons; any other value leaves none checked.
+        // Stored values DISPLAY_FIT to DISPLAY_24 map to the five radio buttons; any other value
+        // leaves none checked.
         switch (display)
         {
-            case 0:
+            case CV.DISPLAY_FIT:
                 rgDisplay.check(R.id.selectDisplayFragment_rbFit);
                 break;
-            case 1:
+            case CV.DISPLAY_0716:
                 rgDisplay.check(R.id.selectDisplayFragment_rbTime0716);
                 break;
-            case 2:
+            case CV.DISPLAY_0817:
                 rgDisplay.check(R.id.selectDisplayFragment_rbTime0817);
                 break;
-            case 3:
+            case CV.DISPLAY_0918:
                 rgDisplay.check(R.id.selectDisplayFragment_rbTime0918);
                 break;
-            case 4:
+            case CV.DISPLAY_24:
                 rgDisplay.check(R.id.selectDisplayFragment_rbTime24);
                 break;
         }
@@ -106,23 +107,23 @@ public class SelectDisplayFragment extends Fragment {
         switch (checkedId)
         {
             case R.id.selectDisplayFragment_rbFit:
-                MySharedPreferences.SetDisplay(getContext(), 0);
+                MySharedPreferences.SetDisplay(getContext(), CV.DISPLAY_FIT);
                 getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime0716:
-                MySharedPreferences.SetDisplay(getContext(), 1);
+                MySharedPreferences.SetDisplay(getContext(), CV.DISPLAY_0716);
                 getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime0817:
-                MySharedPreferences.SetDisplay(getContext(), 2);
+                MySharedPreferences.SetDisplay(getContext(), CV.DISPLAY_0817);
                 getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime0918:
-                MySharedPreferences.SetDisplay(getContext(), 3);
+                MySharedPreferences.SetDisplay(getContext(), CV.DISPLAY_0918);
                 getActivity().setResult(CV.RESULT_UPDATE);
                 break;
             case R.id.selectDisplayFragment_rbTime24:
-                MySharedPreferences.SetDisplay(getContext(), 4);
+                MySharedPreferences.SetDisplay(getContext(), CV.DISPLAY_24);
                 getActivity().setResult(CV.RESULT_UPDATE);
                 break;
         }

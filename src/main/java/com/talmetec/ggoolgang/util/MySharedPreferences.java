@@ -3,6 +3,7 @@ package com.talmetec.ggoolgang.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import com.talmetec.ggoolgang.data.CV;
 
 /**
  * These keys are stored on the device, so renaming one loses the values already saved under it.
@@ -160,12 +161,12 @@ public class MySharedPreferences {
     public static void SetDisplay(Context context, int display){
         SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(context).edit();
-        // GetDisplay returns 0 when nothing has been stored.
+        // GetDisplay returns DISPLAY_FIT when nothing has been stored.
         editor.putInt(RB_DISPLAY, display).apply();
     }
 
     public static int GetDisplay(Context context){
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt(RB_DISPLAY, 0);
+                .getInt(RB_DISPLAY, CV.DISPLAY_FIT);
     }
 }

@@ -2,6 +2,7 @@ package com.talmetec.ggoolgang.util;
 
 import android.content.Context;
 
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.SubjectTime;
 
@@ -45,26 +46,26 @@ public class TableDayAndTime {
 		int startDelayHour = 0;
 		int endAdvanceHour = 24;
 
-		// Display 0 starts with start 24 and end 0, so only subject times set the range; other
+		// DISPLAY_FIT starts with start 24 and end 0, so only subject times set the range; other
 		// modes are fixed ranges that subjects can only widen.
 		switch (display) {
-		case 0:
+		case CV.DISPLAY_FIT:
 			startDelayHour = 24;
 			endAdvanceHour = 0;
 			break;
-		case 1:
+		case CV.DISPLAY_0716:
 			startDelayHour = 7;
 			endAdvanceHour = 16;
 			break;
-		case 2:
+		case CV.DISPLAY_0817:
 			startDelayHour = 8;
 			endAdvanceHour = 17;
 			break;
-		case 3:
+		case CV.DISPLAY_0918:
 			startDelayHour = 9;
 			endAdvanceHour = 18;
 			break;
-		case 4:
+		case CV.DISPLAY_24:
 			startDelayHour = 0;
 			endAdvanceHour = 24;
 			break;
@@ -77,7 +78,7 @@ public class TableDayAndTime {
 		// With no subjects, auto mode falls back to 9 to 17.
 		if (arSubject == null || arSubject.size() == 0) {
 
-			if (display == 0) {
+			if (display == CV.DISPLAY_FIT) {
 				startTime = 9;
 				endTime = 17;
 			} else {
@@ -132,7 +133,7 @@ public class TableDayAndTime {
 			endAdvanceHour = 24;
 
 		// automatic display shows at least 9 hours
-		if (display == 0 && endAdvanceHour - startDelayHour < 9) {
+		if (display == CV.DISPLAY_FIT && endAdvanceHour - startDelayHour < 9) {
 			if (startDelayHour + 9 > 24) {
 				endAdvanceHour = 24;
 				startDelayHour = endAdvanceHour - 9;

@@ -1,9 +1,11 @@
 package com.talmetec.ggoolgang.vo;
 
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.ScheduleView;
 
 /**
- * Section header row; type 2 and 3 get a label, any other type leaves the header null.
+ * Section header row; TYPE_SECTION_ING and TYPE_SECTION_END get a label, any other type leaves
+ * the header null.
  */
 public class ScheduleSectionItem implements ScheduleView {
 	int type;
@@ -13,10 +15,10 @@ public class ScheduleSectionItem implements ScheduleView {
 		this.type = type;
 
 		switch (type) {
-		case 2:
+		case CV.TYPE_SECTION_ING:
 			sectionHeader = "진행";
 			break;
-		case 3:
+		case CV.TYPE_SECTION_END:
 			sectionHeader = "완료";
 			break;
 		}
