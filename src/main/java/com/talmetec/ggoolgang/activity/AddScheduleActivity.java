@@ -107,7 +107,7 @@ public class AddScheduleActivity extends AppCompatActivity implements View.OnCli
         // -1 means no subject is chosen yet. The header gets a fixed colour instead of a database
         // lookup, and validateData refuses to save until selectSubject sets a real id.
         if(scheduleItem.getSubjectId()==-1) {
-            vSubjectHeader.setBackgroundColor(Color.parseColor("#33cccc"));
+            vSubjectHeader.setBackgroundColor(Color.parseColor(CV.INIT_COLOR));
         } else {
             Subject subject = DBManager.getMySubject(this, scheduleItem.getSubjectId());
             vSubjectHeader.setBackgroundColor(Color.parseColor(subject.getCellColor()));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.adapter.SubjectItemAdapter;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnPostReqHandler;
 import com.talmetec.ggoolgang.interfaces.OnSubjectItemClickListener;
 import com.talmetec.ggoolgang.network.ConnectServer;
@@ -197,7 +198,7 @@ public class SearchActivity extends AppCompatActivity
 		closeInput();
 
 		// A fixed cell color is set on the subject before it is handed to ClassInfoActivity.
-		subject.setCellColor("#33cccc");
+		subject.setCellColor(CV.INIT_COLOR);
 
 		Intent intent = new Intent(this, ClassInfoActivity.class);
 		intent.putExtra("subject", subject);

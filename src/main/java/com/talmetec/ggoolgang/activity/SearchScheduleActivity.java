@@ -168,13 +168,13 @@ public class SearchScheduleActivity extends AppCompatActivity
 		rvScheduleList.setAdapter(scheduleFeedAdapter);
 
         // Each state swaps the drawable, then rotates half a turn about the center into rest over
-        // 300 ms. The arrow appears to turn rather than jump.
+        // ANIM_TIME_300 ms. The arrow appears to turn rather than jump.
         rotateAnimationVisible = new RotateAnimation(180.0f, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimationVisible.setDuration(300);
+        rotateAnimationVisible.setDuration(CV.ANIM_TIME_300);
         rotateAnimationGone = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimationGone.setDuration(300);
+        rotateAnimationGone.setDuration(CV.ANIM_TIME_300);
 
 		refreshFeedList();
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.anim.ExpandAnimation;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.ExpandedFeed;
 import com.talmetec.ggoolgang.interfaces.OnAllScheduleItemListener;
 import com.talmetec.ggoolgang.vo.AllScheduleItem;
@@ -205,7 +206,7 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // On an exception the full text stays visible, but the tap
                                 // listener below is still attached.
                                 try {
-                                    SpannableStringBuilder ssb = new SpannableStringBuilder(contents.substring(0, endOfLastLine).trim()).append("...더보기");
+                                    SpannableStringBuilder ssb = new SpannableStringBuilder(contents.substring(0, endOfLastLine).trim()).append(CV.TRIM_TEXT);
                                     // The span covers the last 6 characters, exactly the appended
                                     // suffix: three dots plus three letters.
                                     ssb.setSpan(readMoreSpan, ssb.length() - 6, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -223,7 +224,7 @@ public class ScheduleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     public void onClick(View view) {
                                         ((TextView)view).setText(contents);
 
-                                        ExpandAnimation ea = new ExpandAnimation(view, 200, 2);
+                                        ExpandAnimation ea = new ExpandAnimation(view, CV.ANIM_TIME, ExpandAnimation.EXPAND2);
                                         // Both measure specs are UNSPECIFIED (0), and the measured
                                         // height becomes the animation's target.
                                         view.measure(0, 0);

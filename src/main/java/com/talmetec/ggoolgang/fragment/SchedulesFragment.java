@@ -193,10 +193,10 @@ public class SchedulesFragment extends Fragment implements OnScheduleItemListene
 
         /** 애니메이션 */
         this.rotateAnimationVisible = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        this.rotateAnimationVisible.setDuration(300);
+        this.rotateAnimationVisible.setDuration(CV.ANIM_TIME_300);
 
         this.rotateAnimationGone = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        this.rotateAnimationGone.setDuration(300);
+        this.rotateAnimationGone.setDuration(CV.ANIM_TIME_300);
 
     }
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talmetec.ggoolgang.appwidget.TodaySubjectAppWidget;
 import com.talmetec.ggoolgang.appwidget.WeekSubjectAppWidget;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.vo.ScheduleItem;
 import com.talmetec.ggoolgang.vo.Subject;
 import com.talmetec.ggoolgang.vo.SubjectTime;
@@ -624,7 +625,7 @@ public class DBManager extends SQLiteOpenHelper {
 					// A missing, null or empty cellcolor falls back to the default colour. Every
 					// colour is stored lower-cased.
 					if (!subjects.has("cellcolor") || subjects.isNull("cellcolor") || subjects.getString("cellcolor").length() == 0) {
-						cellcolor = "#33cccc";
+						cellcolor = CV.INIT_COLOR;
 					} else {
 						cellcolor = subjects.getString("cellcolor");
 					}

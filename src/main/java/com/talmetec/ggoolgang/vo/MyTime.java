@@ -1,6 +1,7 @@
 package com.talmetec.ggoolgang.vo;
 
 import java.io.Serializable;
+import com.talmetec.ggoolgang.data.CV;
 
 public class MyTime implements Serializable {
 
@@ -106,12 +107,12 @@ public class MyTime implements Serializable {
 	 * True only when h is -1 and m is 0.
 	 */
 	public boolean isNoneTime() {
-		return (h + ":" + getTimeStr(m)).equals("-1:00");
+		return (h + ":" + getTimeStr(m)).equals(CV.NONE_TIME);
 	}
 
 	public static boolean isNoneTime(int h, int m) {
 		return (h + ":" + getTimeStr(m))
-				.equals("-1:00");
+				.equals(CV.NONE_TIME);
 	}
 
 	public int getH() {

@@ -2,6 +2,7 @@ package com.talmetec.ggoolgang.vo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.talmetec.ggoolgang.data.CV;
 
 /**
  * Subject 클래스
@@ -45,11 +46,11 @@ public class Subject implements Serializable{
 	
 	/**
 	 * Placeholder subject: ID -1, empty title and professor, no times, and the default cell color
-	 * "#33cccc".
+	 * INIT_COLOR.
 	 */
 	public Subject(){
 		this(-1, "", "",
-				new ArrayList<SubjectTime>(), "#33cccc");
+				new ArrayList<SubjectTime>(), CV.INIT_COLOR);
 	}
 
 	/**

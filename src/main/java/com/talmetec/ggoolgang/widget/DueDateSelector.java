@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.anim.ExpandAnimation;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnDueDateSelector;
 import com.talmetec.ggoolgang.util.CommonUtil;
 
@@ -121,7 +122,7 @@ public class DueDateSelector extends FrameLayout implements View.OnClickListener
 
             toggleView.setLayoutParams(lp);
         } else {
-            ExpandAnimation expandAni = new ExpandAnimation(toggleView, 200, 1);
+            ExpandAnimation expandAni = new ExpandAnimation(toggleView, CV.ANIM_TIME, ExpandAnimation.COLLAPSE);
             toggleView.startAnimation(expandAni);
         }
     }

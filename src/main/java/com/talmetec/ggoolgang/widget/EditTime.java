@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnEditTimeAddDel;
 import com.talmetec.ggoolgang.interfaces.OnStartEndTimeSelectorListener;
 import com.talmetec.ggoolgang.interfaces.OnWeekDaySelectorListener;
@@ -86,8 +87,8 @@ public class EditTime extends FrameLayout implements View.OnClickListener, Adapt
 		llAddTime.setOnClickListener(this);
 		llDelTime.setOnClickListener(this);
 
-		// Starting value until the selectors report: week 0, both times "-1:00", empty room.
-		subjectTime = new SubjectTime(0, "-1:00", "-1:00", "");
+		// Starting value until the selectors report: week 0, both times NONE_TIME, empty room.
+		subjectTime = new SubjectTime(0, CV.NONE_TIME, CV.NONE_TIME, "");
 
 		addView(llEditTime);
 	}

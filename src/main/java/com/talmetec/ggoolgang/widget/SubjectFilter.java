@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnSubjectFilter;
 import com.talmetec.ggoolgang.vo.Subject;
 
@@ -75,10 +76,10 @@ public class SubjectFilter extends FrameLayout {
 		selectedSubjectId = -1;
 
 		visibleAlphaAnimation = new AlphaAnimation(0, 1);
-		visibleAlphaAnimation.setDuration(300);
+		visibleAlphaAnimation.setDuration(CV.ANIM_TIME_300);
 
 		goneAlphaAnimation = new AlphaAnimation(1, 0);
-		goneAlphaAnimation.setDuration(300);
+		goneAlphaAnimation.setDuration(CV.ANIM_TIME_300);
 
 		setOnClickListener(new OnClickListener() {
 
@@ -110,7 +111,7 @@ public class SubjectFilter extends FrameLayout {
 			llSubjectTitleList.measure(0, 0);
 			TranslateAnimation ta = new TranslateAnimation(0, 0, 0, -1
 					* llSubjectTitleList.getMeasuredHeight());
-			ta.setDuration(300);
+			ta.setDuration(CV.ANIM_TIME_300);
 			ta.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
@@ -142,7 +143,7 @@ public class SubjectFilter extends FrameLayout {
 			llSubjectTitleList.measure(0, 0);
 			TranslateAnimation ta = new TranslateAnimation(0, 0, -1
 					* llSubjectTitleList.getMeasuredHeight(), 0);
-			ta.setDuration(300);
+			ta.setDuration(CV.ANIM_TIME_300);
 			llSubjectTitleList.startAnimation(ta);
 			vBg.startAnimation(visibleAlphaAnimation);
 			if (osf != null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.anim.ExpandAnimation;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnSubjectSelector;
 import com.talmetec.ggoolgang.vo.Subject;
 
@@ -89,11 +90,11 @@ public class SubjectSelector extends FrameLayout implements View.OnClickListener
 		rotateAnimationVisible = new RotateAnimation(180, 0,
 				RotateAnimation.RELATIVE_TO_SELF, .5f,
 				RotateAnimation.RELATIVE_TO_SELF, .5f);
-		rotateAnimationVisible.setDuration(200);
+		rotateAnimationVisible.setDuration(CV.ANIM_TIME);
 		rotateAnimationGone = new RotateAnimation(-180, 0,
 				RotateAnimation.RELATIVE_TO_SELF, .5f,
 				RotateAnimation.RELATIVE_TO_SELF, .5f);
-		rotateAnimationGone.setDuration(200);
+		rotateAnimationGone.setDuration(CV.ANIM_TIME);
 
 		addView(v);
 	}
@@ -189,15 +190,15 @@ public class SubjectSelector extends FrameLayout implements View.OnClickListener
 			toggleView
 					.measure(View.MeasureSpec.UNSPECIFIED,
 							View.MeasureSpec.UNSPECIFIED);
-			ExpandAnimation expandAni = new ExpandAnimation(toggleView, 200,
-					0);
+			ExpandAnimation expandAni = new ExpandAnimation(toggleView, CV.ANIM_TIME,
+					ExpandAnimation.EXPAND);
 			expandAni.setHeight(toggleView.getMeasuredHeight());
 			ivSpread.startAnimation(rotateAnimationVisible);
 			toggleView.startAnimation(expandAni);
 		} else {
 			ivSpread.setImageResource(R.drawable.schedule_btn_spread);
-			ExpandAnimation expandAni = new ExpandAnimation(toggleView, 200,
-					1);
+			ExpandAnimation expandAni = new ExpandAnimation(toggleView, CV.ANIM_TIME,
+					ExpandAnimation.COLLAPSE);
 			ivSpread.startAnimation(rotateAnimationGone);
 			toggleView.startAnimation(expandAni);
 		}
