@@ -160,7 +160,7 @@ public class MateListActivity extends AppCompatActivity implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		clickProfile((FriendInfo) mateListAdapter.getItem(position));
+		clickProfile(mateListAdapter.getItem(position));
 	}
 	private void clickProfile(final FriendInfo friendInfo) {
 	    // Entries with an empty id cannot be opened.

@@ -179,7 +179,7 @@ public class ScheduleMateListActivity extends AppCompatActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FriendInfo info = (FriendInfo) mateListAdapter.getItem(position);
+		FriendInfo info = mateListAdapter.getItem(position);
 		clickProfile(info);
 	}
 

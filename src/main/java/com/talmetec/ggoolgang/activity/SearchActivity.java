@@ -122,7 +122,7 @@ public class SearchActivity extends AppCompatActivity
 
 		vAddManual = findViewById(R.id.SearchActivity_llAddManual);
 		vAddManual.setOnClickListener(this);
-		vAddManualLine = (View)findViewById(R.id.SearchActivity_llAddManualLine);
+		vAddManualLine = findViewById(R.id.SearchActivity_llAddManualLine);
 
 		rvSubjectList = (RecyclerView)findViewById(R.id.SearchActivity_rvSubjectList);
 		LinearLayoutManager llManager = new LinearLayoutManager(this);

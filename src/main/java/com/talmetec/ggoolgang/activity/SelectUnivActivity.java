@@ -221,8 +221,8 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void addUniv(String str){
-        sendPostReqAsyncTask = ConnectServer.addUniv(this, this, str);
+    private void addUniv(String univName){
+        sendPostReqAsyncTask = ConnectServer.addUniv(this, this, univName);
     }
 
 

@@ -160,7 +160,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
         //////////////////////////////////////////////////
 
         // 화면 설정
-        prefScreenDisplay = (Preference) findPreference("prefScreenDisplay");
+        prefScreenDisplay = findPreference("prefScreenDisplay");
         // The second argument is the request code that onActivityResult checks when this screen
         // returns.
         prefScreenDisplay.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -182,7 +182,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             }
         });
 
-        prefVersion = (Preference) findPreference("prefVersion");
+        prefVersion = findPreference("prefVersion");
         prefVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -191,7 +191,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             }
         });
 
-        prefConvertUniv = (Preference) findPreference("prefConvertUniv");
+        prefConvertUniv = findPreference("prefConvertUniv");
         prefConvertUniv.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -200,7 +200,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             }
         });
 
-        prefReminder = (Preference) findPreference(MySharedPreferences.LP_REMINDER);
+        prefReminder = findPreference(MySharedPreferences.LP_REMINDER);
         setReminderTitle();
         prefReminder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             }
         });
 
-        prefSendEmail = (Preference) findPreference("prefSendEmail");
+        prefSendEmail = findPreference("prefSendEmail");
         prefSendEmail
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
                     }
                 });
 
-        prefReview = (Preference) findPreference("prefReview");
+        prefReview = findPreference("prefReview");
         prefReview
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override

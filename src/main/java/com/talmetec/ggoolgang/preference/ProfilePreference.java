@@ -39,7 +39,7 @@ public class ProfilePreference extends Preference {
         View view = mInflater.inflate(R.layout.preference_profile_line, parent, false);
 
         tvs = (TextViewSquare)view.findViewById(R.id.tvs);
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
 
         // 유저 정보 설정
         // The user set through setUser is shown; without one, User.getInstance().

@@ -33,7 +33,7 @@ public class SemesterPreference extends Preference {
 		LayoutInflater mInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = mInflater.inflate(R.layout.preference_semester, parent, false);
-		ivNew = (View) view.findViewById(R.id.ivNew);
+		ivNew = view.findViewById(R.id.ivNew);
 
 		// Applies the stored flag to the freshly inflated indicator.
 		setVisibleNew(isVisible);

@@ -719,13 +719,13 @@ public class DBManager extends SQLiteOpenHelper {
         return count;
     }
 
-    public static ArrayList<Univ> getAllUniv(Context context, String str) {
+    public static ArrayList<Univ> getAllUniv(Context context, String searchText) {
     	ArrayList<Univ> univ = new ArrayList<Univ>();
     	SQLiteDatabase db = getDB(context);
     	
     	// The query uses a substring match on the space-free name, sorted by the displayed name.
     	Cursor cursor = db.rawQuery("select univid, univname, usercount from univ where search like ? order by univname",
-                new String[]{"%" + str.replaceAll(" ", "") + "%"});
+                new String[]{"%" + searchText.replaceAll(" ", "") + "%"});
     	while (cursor.moveToNext()) {
     		univ.add(new Univ(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
     	}
@@ -826,14 +826,14 @@ public class DBManager extends SQLiteOpenHelper {
         MySharedPreferences.SetReminder(c, 0);
     }
 
-    public static void insertMySchedule( Context context, JSONObject obj ){
+    public static void insertMySchedule( Context context, JSONObject list ){
         JSONArray data = null;
 
         try{
             // When "schedules" is absent, null or not an array, this returns before the database is
             // opened, so the existing schedules stay untouched.
-            if(obj.isNull("schedules")) return;
-            data = obj.getJSONArray("schedules");
+            if(list.isNull("schedules")) return;
+            data = list.getJSONArray("schedules");
         } catch (JSONException e1) {
             e1.printStackTrace();
         } catch (Exception ex) {

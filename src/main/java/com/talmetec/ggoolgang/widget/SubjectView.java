@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.interfaces.OnSubjectViewListener;
 import com.talmetec.ggoolgang.vo.Subject;
-import com.talmetec.ggoolgang.vo.SubjectTime;
 
 /**
  * One timetable cell for the schedule entry subjectTimeIdx of a subject. The cell's height and
@@ -76,7 +75,7 @@ public class SubjectView extends FrameLayout {
 		// The cell fills the width. Its height is scaled against the table height resource.
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
-				((SubjectTime) subject.getSubjectTime().get(subjectTimeIdx))
+				subject.getSubjectTime().get(subjectTimeIdx)
 						.getTimetableItemH(tableHeight));
 		this.addView(v, p);
 
@@ -90,8 +89,8 @@ public class SubjectView extends FrameLayout {
 		tvSubjectRoom = (TextView) v.findViewById(R.id.tvSubjectRoom);
 		tvSubjectRoom.setTextColor(color);
 		tvSubjectRoom
-				.setText(((SubjectTime) subject.getSubjectTime().get(
-						subjectTimeIdx)).getRoom());
+				.setText(subject.getSubjectTime().get(
+						subjectTimeIdx).getRoom());
 
 		vSubjectClickable = v.findViewById(R.id.vSubjectClickable);
 		vSubjectClickable.setOnClickListener(new OnClickListener() {
@@ -110,7 +109,7 @@ public class SubjectView extends FrameLayout {
 		// and the content starts at the computed Y.
 		this.setPadding(
 				0,
-				((SubjectTime) subject.getSubjectTime().get(subjectTimeIdx))
+				subject.getSubjectTime().get(subjectTimeIdx)
 						.getTimetableItemY(startTime, tableHeight), 0, 0);
 	}
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
 import com.talmetec.ggoolgang.vo.Subject;
-import com.talmetec.ggoolgang.vo.SubjectTime;
 
 /**
  * Same cell as SubjectView, but with no click handling. subject and subjectTimeIdx must be set by
@@ -78,7 +77,7 @@ public class SubjectView_appwidget extends FrameLayout {
 		View v = li.inflate(R.layout.layout_timetable_item, this, false);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
-				((SubjectTime) subject.getSubjectTime().get(subjectTimeIdx))
+				subject.getSubjectTime().get(subjectTimeIdx)
 						.getTimetableItemH(tableHeight));
 		this.addView(v, p);
 
@@ -92,14 +91,14 @@ public class SubjectView_appwidget extends FrameLayout {
 		tvSubjectRoom = (TextView) v.findViewById(R.id.tvSubjectRoom);
 		tvSubjectRoom.setTextColor(color);
 		tvSubjectRoom
-				.setText(((SubjectTime) subject.getSubjectTime().get(
-						subjectTimeIdx)).getRoom());
+				.setText(subject.getSubjectTime().get(
+						subjectTimeIdx).getRoom());
 		
 		// The top padding moves the content down to the Y derived from startTime and the table
 		// height. The view itself stays at the top of its parent.
 		this.setPadding(
 				0,
-				((SubjectTime) subject.getSubjectTime().get(subjectTimeIdx))
+				subject.getSubjectTime().get(subjectTimeIdx)
 						.getTimetableItemY(startTime, tableHeight), 0, 0);
 	}
 }
