@@ -127,11 +127,11 @@ public class MySharedPreferences {
 		editor.putBoolean(MODIFY_SCHEDULE, false).apply();
 	}
 
-	public static void SetReminder(Context context, int api_level){
+	public static void SetReminder(Context context, int reminder){
 		SharedPreferences.Editor editor =
 				PreferenceManager.getDefaultSharedPreferences(context).edit();		
 		// Stores the given int under MY_REMINDER; GetReminder returns 0 when unset.
-		editor.putInt(MY_REMINDER, api_level).apply();
+		editor.putInt(MY_REMINDER, reminder).apply();
 	}
 	
 	public static int GetReminder(Context context){
