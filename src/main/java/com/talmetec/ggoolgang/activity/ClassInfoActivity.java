@@ -227,9 +227,9 @@ public class ClassInfoActivity extends AppCompatActivity implements View.OnClick
      * 더보기 클릭
      */
     @Override
-    public void clickMore(int mSubjectId) {
+    public void clickMore(int subjectId) {
         Intent intent = new Intent(ClassInfoActivity.this, MateListActivity.class);
-        intent.putExtra("subjectId", mSubjectId);
+        intent.putExtra("subjectId", subjectId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         startActivity(intent);
@@ -254,11 +254,11 @@ public class ClassInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void reqResult(int requestCode, Object obj, ArrayList<NameValuePair> params) {
-        // Only the CMD_ADD_PERSONAL_TABLE reply is handled. If the server reports failure, the screen stays open and
-        // nothing is stored.
+    public void reqResult(int requestCode, Object result, ArrayList<NameValuePair> params) {
+        // Only the CMD_ADD_PERSONAL_TABLE reply is handled. If the server reports failure, the
+        // screen stays open and nothing is stored.
         if(requestCode == PostData.CMD_ADD_PERSONAL_TABLE) {//Regist
-            if(!PostData.checkSuccess(this, (JSONObject)obj)) return;
+            if(!PostData.checkSuccess(this, (JSONObject)result)) return;
             registrationSubject();
         }
     }

@@ -95,10 +95,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         mSlidingTabLayout.setOnPageChangeListener(this);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest bannerAdRequest = new AdRequest.Builder().build();
+        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
         // The interstitial is requested once here; showAd does nothing until that load has
         // finished.
-        mInterstitialAd.loadAd(bannerAdRequest);
+        mInterstitialAd.loadAd(interstitialAdRequest);
         initNotice();
     }
 

@@ -134,20 +134,20 @@ public class ScheduleMateListActivity extends AppCompatActivity
 	private void getFriendNameAndPicture() {
 		Bundle params = new Bundle();
 
-		String friendId = "";
+		String ids = "";
 		// The field is typed as a list of Object, but only FriendInfo entries are ever added, so
 		// the double cast holds.
 		for(FriendInfo info : (ArrayList<FriendInfo>) (ArrayList) arrFriendsInfo) {
 			if (info.isFacebookUser()) {
-				friendId += info.getFriendId() + ",";
+				ids += info.getFriendId() + ",";
 			}
 		}
 
-		if (friendId.length() > 0) {
+		if (ids.length() > 0) {
 			// Drops the trailing separator, so "11,22," becomes "11,22".
-			params.putString("ids", friendId.substring(0, friendId.length() - 1));
+			params.putString("ids", ids.substring(0, ids.length() - 1));
 			params.putString("fields", "name");
-		} else if (friendId.length() == 0) {
+		} else if (ids.length() == 0) {
 			// With no Facebook users in the list, it is shown right away.
 			showMateList();
 		}

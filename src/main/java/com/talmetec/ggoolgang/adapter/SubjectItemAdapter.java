@@ -45,17 +45,17 @@ public class SubjectItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ListItemViewHolder holder2 = (ListItemViewHolder) holder;
+        ListItemViewHolder itemHolder = (ListItemViewHolder) holder;
         final Subject subject = arSubject.get(position);
-        holder2.setTitle(subject.getTitle());
-        holder2.setProfessorName(subject.getProfessorName());
-        holder2.setTime(subject.getTimeStr());
-        holder2.setUsedCnt(subject.getUsedCntStr());
+        itemHolder.setTitle(subject.getTitle());
+        itemHolder.setProfessorName(subject.getProfessorName());
+        itemHolder.setTime(subject.getTimeStr());
+        itemHolder.setUsedCnt(subject.getUsedCntStr());
         // Must run on every bind. A recycled holder keeps its alpha, marker, background and max
         // width from the previous subject, and both branches reset all four.
-        holder2.setAlreadyRegist(subject.isAlreadyRegist());
+        itemHolder.setAlreadyRegist(subject.isAlreadyRegist());
         // A fresh listener is set on each bind so a recycled row reports the subject it now shows.
-        holder2.setOnClickListener(new View.OnClickListener() {
+        itemHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 osicl.onSubjectItemClick(subject);

@@ -212,7 +212,7 @@ public class WeekSubjectRemoteViewsService extends RemoteViewsService {
         }
 
         //강의 위젯 만들기
-        private RemoteViews getSubjectView(Subject subject, int nTime) {
+        private RemoteViews getSubjectView(Subject subject, int subjectTimeIdx) {
             //강의 위젯 만들기
             RemoteViews view = new RemoteViews(mContext.getPackageName(), R.layout.layout_timetable_subjectview_appwidget);
 
@@ -221,7 +221,7 @@ public class WeekSubjectRemoteViewsService extends RemoteViewsService {
             int nColor = Color.parseColor(subject.getCellColor());
 
             view.setTextViewText(R.id.tvSubjectTitle, subject.getTitle());
-            view.setTextViewText(R.id.tvSubjectRoom, subject.getSubjectTime().get(nTime).getRoom());
+            view.setTextViewText(R.id.tvSubjectRoom, subject.getSubjectTime().get(subjectTimeIdx).getRoom());
             view.setTextColor(R.id.tvSubjectTitle, nColor);
             view.setTextColor(R.id.tvSubjectRoom, nColor);
             view.setInt(R.id.vSubjectLine, "setBackgroundColor", nColor);
@@ -231,12 +231,12 @@ public class WeekSubjectRemoteViewsService extends RemoteViewsService {
 
             // 위치 이동
             int nStartTime = tableDayAndTime.getStartTime();
-            int nTableWidth = mContext.getResources().getDimensionPixelSize(R.dimen.WeekSubjectAppwidget_table_height);
+            int nTableHeight = mContext.getResources().getDimensionPixelSize(R.dimen.WeekSubjectAppwidget_table_height);
 
             // Y and H are pixel values scaled by the table-height dimension. Y is measured from
             // nStartTime, so a subject at the start hour sits at the top of the column.
-            int nSubjectY = subject.getSubjectTime().get(nTime).getTimetableItemY(nStartTime, nTableWidth);
-            int nSubjectH = subject.getSubjectTime().get(nTime).getTimetableItemH(nTableWidth);
+            int nSubjectY = subject.getSubjectTime().get(subjectTimeIdx).getTimetableItemY(nStartTime, nTableHeight);
+            int nSubjectH = subject.getSubjectTime().get(subjectTimeIdx).getTimetableItemH(nTableHeight);
             // Top padding moves the subject down to its start time.
             view.setViewPadding(R.id.flSubjectView, 0, nSubjectY, 0, 0);
             // The background gets its height from a bottom padding of nSubjectH, not from a height

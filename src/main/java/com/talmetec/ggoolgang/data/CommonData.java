@@ -38,10 +38,10 @@ public class CommonData {
         return arAllSemester;
     }
 
-    public String getSemesterName(int nIdx) {
+    public String getSemesterName(int nSemester) {
         if (arAllSemester != null) {
             for (Semester semester : arAllSemester) {
-                if (semester.getSemester() == nIdx) return semester.getName();
+                if (semester.getSemester() == nSemester) return semester.getName();
             }
         }
         return "학기";

@@ -292,16 +292,16 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
      * Sunday without Saturday adds nothing.
      */
     private void displayUpdate() {
-        String scheduleNames = getResources().getString(CV.DISPLAY_STRING[MySharedPreferences.GetDisplay(getContext())]);
+        String displaySummary = getResources().getString(CV.DISPLAY_STRING[MySharedPreferences.GetDisplay(getContext())]);
 
         if (!MySharedPreferences.GetSat(getContext())) {
 
         } else if (MySharedPreferences.GetSun(getContext())) {
-            scheduleNames += " / 토, 일";
+            displaySummary += " / 토, 일";
         } else {
-            scheduleNames += " / 토";
+            displaySummary += " / 토";
         }
-        prefScreenDisplay.setSummary(scheduleNames);
+        prefScreenDisplay.setSummary(displaySummary);
     }
 
     private void updateTableInit() {
@@ -479,8 +479,8 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
             String[] timeArray = timeString[1].split("-");
             String startTime = timeArray[0].trim();
             String endTime = timeArray[1].trim();
-            String position = timeString[2].trim();
-            subject.getSubjectTime().add(new SubjectTime(day, startTime, endTime, position));
+            String room = timeString[2].trim();
+            subject.getSubjectTime().add(new SubjectTime(day, startTime, endTime, room));
         }
 
         // A conversion failure is only printed, and no request is sent.

@@ -151,9 +151,9 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
     // QuickView Timetable Interface
 
     @Override
-    public void onClickSubject(Subject subject, int day) {
+    public void onClickSubject(Subject subject, int pos) {
         if (qv != null) {
-            qv.setVisible(subject, day);
+            qv.setVisible(subject, pos);
         }
     }
 

@@ -7,6 +7,6 @@ import com.talmetec.ggoolgang.vo.FriendInfo;
  */
 public interface OnFriendsList {
     void clickFriend(FriendInfo info);
-    void clickMore(int position);
+    void clickMore(int subjectId);
     void changeFriendsCount(String count);
 }

@@ -3,10 +3,10 @@ package com.talmetec.ggoolgang.interfaces;
 import com.talmetec.ggoolgang.vo.Subject;
 
 /**
- * Menu clicks pass the subject and position; runCmd takes only an int.
+ * Menu clicks pass the subject and menu code; runCmd takes only an int.
  */
 public interface OnQuickView {
-    void clickMenu(Subject subject, int pos);
+    void clickMenu(Subject subject, int cmd);
     void changeQuickViewVisibility(int visibility);
     void runCmd(int cmd);
 }

@@ -4,5 +4,5 @@ package com.talmetec.ggoolgang.interfaces;
  * Receives the newly selected week day as an int.
  */
 public interface OnWeekDaySelectorListener {
-    void onChangeWeekDay(int type);
+    void onChangeWeekDay(int day);
 }

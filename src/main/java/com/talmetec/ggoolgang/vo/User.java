@@ -80,8 +80,8 @@ public class User {
 	/**
 	 * Updates the existing semester, so one must already be set. After logout it is null.
 	 */
-	public void setUserSemester(int myS, String myMd){
-		mySemester.setSemester(myS, myMd);
+	public void setUserSemester(int semester, String name){
+		mySemester.setSemester(semester, name);
 	}
 
 	public void reloadUserSemester(Context context) {

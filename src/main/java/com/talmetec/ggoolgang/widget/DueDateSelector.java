@@ -87,7 +87,7 @@ public class DueDateSelector extends FrameLayout implements View.OnClickListener
                 dateChange(dpDueDate.getYear(), dpDueDate.getMonth(), dpDueDate.getDayOfMonth());
                 break;
             case R.id.DueDateSelector_llDueDate:
-                toggleSubjectView();
+                toggleDatePickerView();
                 break;
             default:
                 break;
@@ -110,7 +110,7 @@ public class DueDateSelector extends FrameLayout implements View.OnClickListener
     /**
      * 날짜 선택 영역 토글
      */
-    private void toggleSubjectView() {
+    private void toggleDatePickerView() {
         // GONE reopens at wrap-content height; any other state, INVISIBLE included, is handed to
         // ExpandAnimation.
         if (toggleView.getVisibility() == View.GONE) {
@@ -153,6 +153,6 @@ public class DueDateSelector extends FrameLayout implements View.OnClickListener
         // On API 21 and up, every applied change toggles the panel. After an on-screen change the
         // panel is visible, so the animation branch runs.
         if(Build.VERSION.SDK_INT >= 21)
-            toggleSubjectView();
+            toggleDatePickerView();
     }
 }

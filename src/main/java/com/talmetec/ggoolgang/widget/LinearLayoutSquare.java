@@ -25,8 +25,8 @@ public class LinearLayoutSquare extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 	{
-		int mWidth = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
+		int squareSpec = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
 		
-        super.onMeasure(mWidth, mWidth);
+        super.onMeasure(squareSpec, squareSpec);
     }
 }
