@@ -90,11 +90,11 @@ public class WeekSubjectAppWidget extends AppWidgetProvider {
         // Clearing first keeps repeated updates from stacking duplicate day cells.
         view.removeAllViews(R.id.WeekSubjectAppwidget_llDay);
 
-        // Day indices run from startDay 0 to endDay inclusive. CV.TimeTableFragment_Day and
+        // Day indices run from startDay to endDay inclusive. CV.TimeTableFragment_Day and
         // arThisWeekDate need at least endDay + 1 entries.
         int nowDay = CommonUtil.getNowDay();
         int[] arThisWeekDate = CommonUtil.getThisWeekDate();
-        int startDay = 0;
+        int startDay = CV.DAY_MON;
         int endDay = MySharedPreferences.GetTimeTableEndDay(context);
 
         RemoteViews item;

@@ -58,14 +58,13 @@ public class MySharedPreferences {
 	
 	public static int GetTimeTableEndDay(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		// Days count Monday as 0, so 4 is Friday, 5 Saturday and 6 Sunday.
-		int endDay = 4;
+		int endDay = CV.DAY_FRI;
 		
 		if(sp.getBoolean(CBP_SAT, false)){
-			endDay = 5;
+			endDay = CV.DAY_SAT;
 			// Sunday only extends the table when Saturday is also on; Sunday alone still ends on
 			// Friday.
-			if(sp.getBoolean(CBP_SUN, false)) endDay = 6;
+			if(sp.getBoolean(CBP_SUN, false)) endDay = CV.DAY_SUN;
 			
 		}		
 		

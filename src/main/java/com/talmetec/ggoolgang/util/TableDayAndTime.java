@@ -20,7 +20,7 @@ public class TableDayAndTime {
 	private int endTime;
 
 	public void initDay(Context context) {
-		startDay = 0;
+		startDay = CV.DAY_MON;
 		endDay = MySharedPreferences.GetTimeTableEndDay(context);
 	}
 

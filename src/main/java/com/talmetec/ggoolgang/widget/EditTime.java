@@ -87,8 +87,8 @@ public class EditTime extends FrameLayout implements View.OnClickListener, Adapt
 		llAddTime.setOnClickListener(this);
 		llDelTime.setOnClickListener(this);
 
-		// Starting value until the selectors report: week 0, both times NONE_TIME, empty room.
-		subjectTime = new SubjectTime(0, CV.NONE_TIME, CV.NONE_TIME, "");
+		// Starting value until the selectors report: Monday, both times NONE_TIME, empty room.
+		subjectTime = new SubjectTime(CV.DAY_MON, CV.NONE_TIME, CV.NONE_TIME, "");
 
 		addView(llEditTime);
 	}

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talmetec.ggoolgang.R;
+import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.interfaces.OnWeekDaySelectorListener;
 
 /**
@@ -85,25 +86,25 @@ public class WeekDaySelector extends FrameLayout implements View.OnClickListener
         // and the reported day disagree.
         switch (v.getId()) {
             case R.id.LayoutWeekDay_tvMon:
-                setDay(0);
+                setDay(CV.DAY_MON);
                 break;
             case R.id.LayoutWeekDay_tvTue:
-                setDay(1);
+                setDay(CV.DAY_TUE);
                 break;
             case R.id.LayoutWeekDay_tvWed:
-                setDay(2);
+                setDay(CV.DAY_WED);
                 break;
             case R.id.LayoutWeekDay_tvThu:
-                setDay(3);
+                setDay(CV.DAY_THU);
                 break;
             case R.id.LayoutWeekDay_tvFri:
-                setDay(4);
+                setDay(CV.DAY_FRI);
                 break;
             case R.id.LayoutWeekDay_tvSat:
-                setDay(5);
+                setDay(CV.DAY_SAT);
                 break;
             case R.id.LayoutWeekDay_tvSun:
-                setDay(6);
+                setDay(CV.DAY_SUN);
                 break;
         }
     }
