@@ -104,7 +104,7 @@ public class ClassInfoActivity extends AppCompatActivity implements View.OnClick
                     // on subject before the request, so the same value is sent to the server and
                     // later saved locally by registrationSubject.
                     Random rand = new Random();
-                    subject.setCellColor(getResources().getString(CV.TimeTableColorString[rand.nextInt(15)]));;//Cell 색변경
+                    subject.setCellColor(getResources().getString(CV.TimeTableColorString[rand.nextInt(15)]));//Cell 색변경
 
                     // Nothing is stored locally here. Registration happens in reqResult, and only
                     // after the server reports success.
@@ -245,7 +245,6 @@ public class ClassInfoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -110,7 +110,6 @@ public class FriendDetailActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
     }
 
     private void setBackgroundBlur() {

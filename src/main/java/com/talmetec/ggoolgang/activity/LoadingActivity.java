@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 /**
- * Loading screen. Every resume asks for the common info (code 18: version and maintenance), then
- * for the semesters (code 15), and then moves on to LoginActivity.
+ * Loading screen. Every resume asks for the common info (CMD_GET_COMMON_INFO: version and
+ * maintenance), then for the semesters (CMD_GET_ALL_SEMESTER), and then moves on to LoginActivity.
  */
 public class LoadingActivity extends AppCompatActivity implements OnPostReqHandler {
 

@@ -78,8 +78,8 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        // The full university list is requested on every create. Its result (type 6) is stored in
-        // the DB before the filtered list is reloaded.
+        // The full university list is requested on every create. Its result (CMD_GET_ALL_UNIV) is
+        // stored in the DB before the filtered list is reloaded.
         allUnivAsyncTask = ConnectServer.getAllUniv(this, this);
     }
 

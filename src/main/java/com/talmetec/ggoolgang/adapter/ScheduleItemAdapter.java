@@ -25,8 +25,9 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Flat list: header 2, then not-complete items sorted, then header 3, then complete items. View
- * types 0/1 come from completion; 2/3 come from the header items.
+ * Flat list: the TYPE_SECTION_ING header, then not-complete items sorted, then the
+ * TYPE_SECTION_END header, then complete items. The item view types come from completion; the
+ * section types come from the header items.
  */
 public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -218,8 +219,8 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Flags are only added, never cleared. Holders of view type 1 are bound only to complete
-         * items, so they never show plain text.
+         * Flags are only added, never cleared. Holders of TYPE_SECTION_ITEM_COMPLETE are bound only
+         * to complete items, so they never show plain text.
          */
         public void setCancelLine(){
             tvSubjectTitle.setPaintFlags(tvSubjectTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

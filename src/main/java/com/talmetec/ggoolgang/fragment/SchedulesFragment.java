@@ -177,8 +177,8 @@ public class SchedulesFragment extends Fragment implements OnScheduleItemListene
 
         /** 일정 리스트 */
         RecyclerView rvScheduleList = (RecyclerView) view.findViewById(R.id.scehdulesFragment_rvScheduleList);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvScheduleList.setLayoutManager(layoutManager);
         this.scheduleItemAdapter = new ScheduleItemAdapter(this);
         rvScheduleList.setAdapter(this.scheduleItemAdapter);

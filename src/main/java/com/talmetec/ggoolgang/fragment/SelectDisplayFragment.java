@@ -14,8 +14,8 @@ import com.talmetec.ggoolgang.data.CV;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
 
 /**
- * Settings screen for the display mode and weekend days; the activity result starts at 0 and
- * becomes 1 once any option is saved.
+ * Settings screen for the display mode and weekend days; the activity result starts at
+ * RESULT_NOTHING and becomes RESULT_UPDATE once any option is saved.
  */
 public class SelectDisplayFragment extends Fragment {
 

@@ -16,7 +16,7 @@ import com.talmetec.ggoolgang.util.ReminderManager;
 import com.talmetec.ggoolgang.vo.User;
 
 /**
- * Reminder setting screen; the activity result becomes 1 once a new option is saved.
+ * Reminder setting screen; the activity result becomes RESULT_UPDATE once a new option is saved.
  */
 public class SelectReminderFragment extends Fragment {
 

@@ -28,21 +28,17 @@ public class CommonUtil {
         // starting with Sunday.
         SimpleDateFormat format1 = new SimpleDateFormat ( "yyyy년 MM월 dd일");
 
-        String date = format1.format(calendar.getTime())
+        return format1.format(calendar.getTime())
                 + " (" + CV.WEEK_DAY[calendar.get(Calendar.DAY_OF_WEEK) - 1]
                 + ")";
-
-        return date;
     }
 
     public static String parseCalendarToYYYYMDweekday(Calendar calendar){
         SimpleDateFormat format1 = new SimpleDateFormat ( "yyyy년 M월 d일");
 
-        String date = format1.format(calendar.getTime())
+        return format1.format(calendar.getTime())
                 + " (" + CV.WEEK_DAY[calendar.get(Calendar.DAY_OF_WEEK) - 1]
                 + ")";
-
-        return date;
     }
 
     public static int[] getThisWeekDate(){

@@ -273,7 +273,6 @@ public class DBManager extends SQLiteOpenHelper {
      */
     public static boolean deleteSubject(Context context, int subjectId) {
     	SQLiteDatabase db = getDB(context);
-    	ContentValues cv = new ContentValues();
     	
     	String subjectidStr = String.valueOf(subjectId); 
     	String[] whereArgs = { subjectidStr };

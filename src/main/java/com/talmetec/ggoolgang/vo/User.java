@@ -52,8 +52,6 @@ public class User {
 	 * null, so the semester getters throw NullPointerException until it is set again.
 	 */
 	public void setLogout(){
-		getLoginType();
-
 		setLoginType(LOGIN_TYPE_INIT);
 		setUserId("");
 		setUnivInit();
