@@ -40,12 +40,11 @@ public class CV {
             };
 
     //이벤트 로그용 액션 정의 값
-    public final static String ACTION_001 = "버튼클릭";
-
     /**
      * The ACTION, CATEGORY, LABEL and SCREEN strings are the values written to the event log.
      * Changing their text changes what gets logged.
      */
+    public final static String ACTION_001 = "버튼클릭";
     public final static String ACTION_002 = "강의클릭";
     public final static String ACTION_003 = "친구클릭";
 
@@ -111,11 +110,11 @@ public class CV {
     public final static String SCREEN_013 = "강의일정친구화면";
 
     //요일 상수 값
-    public static final int DAY_MON = 0;
     /**
      * Days count from Monday as 0, the same order as TimeTableFragment_Day. WEEK_DAY starts from
      * Sunday instead.
      */
+    public static final int DAY_MON = 0;
     public static final int DAY_TUE = 1;
     public static final int DAY_WED = 2;
     public static final int DAY_THU = 3;
@@ -154,11 +153,11 @@ public class CV {
 
     //Activity interface
     //RESULT CODE
-    public static final int RESULT_NOTHING = 0; //결과코드(데이터 변경 없음)
     /**
      * A canceled activity returns Activity.RESULT_CANCELED, which is 0, and that reads here as
      * RESULT_NOTHING. RESULT_UPDATE has the same value as Activity.RESULT_FIRST_USER.
      */
+    public static final int RESULT_NOTHING = 0; //결과코드(데이터 변경 없음)
     public static final int RESULT_UPDATE = 1;  // 결과코드(데이터 변경 있음)
 
     //REQUEST CODE
@@ -174,11 +173,11 @@ public class CV {
     //타임테이블 정보
 
     //시간표 표시 시간 범위
-    public static final int DISPLAY_FIT = 0;
     /**
      * DISPLAY values 0 to 4 are indices into DISPLAY_STRING, so a new option needs an entry at the
      * same position there.
      */
+    public static final int DISPLAY_FIT = 0;
     public static final int DISPLAY_0716 = 1;
 
     public static final int DISPLAY_0817 = 2;
