@@ -165,7 +165,8 @@ public class FriendDetailActivity extends AppCompatActivity implements View.OnCl
         }
 
         switch (requestCode) {
-            // Only CMD_GET_COMMON_SUBJECT is handled here, and its JSONObject response fills the subject list.
+            // Only CMD_GET_COMMON_SUBJECT is handled here, and its JSONObject response fills the
+            // subject list.
             case PostData.CMD_GET_COMMON_SUBJECT:
                 if (response instanceof JSONObject) {
                     setFriendSubjectListWithMe((JSONObject) response);

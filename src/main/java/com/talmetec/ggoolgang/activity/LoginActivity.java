@@ -124,8 +124,8 @@ public class LoginActivity extends AppCompatActivity implements OnPostReqHandler
     public void reqResult(int type, Object result,
                           ArrayList<NameValuePair> arrParam) {
         switch(type){
-            // Only the CMD_GET_USER_SUBJECT result is handled: subjects and schedules from the response are stored
-            // before leaving; other types are ignored.
+            // Only the CMD_GET_USER_SUBJECT result is handled: subjects and schedules from the
+            // response are stored before leaving; other types are ignored.
             case PostData.CMD_GET_USER_SUBJECT:
                 JSONObject jsonResult = (JSONObject) result;
                 DBManager.updateMySubject(this, jsonResult);

@@ -207,8 +207,8 @@ public class SearchActivity extends AppCompatActivity
 
 	@Override
 	public void reqResult(int job, Object result, ArrayList<NameValuePair> params) {
-		// Only CMD_GET_ALL_SUBJECT is handled. After the subject table is refreshed, focus returns to the search
-		// box and the keyboard is forced open.
+		// Only CMD_GET_ALL_SUBJECT is handled. After the subject table is refreshed, focus returns
+		// to the search box and the keyboard is forced open.
 		if (job == PostData.CMD_GET_ALL_SUBJECT) {
 			updateAllSubject((JSONObject) result);
 			etSearchText.requestFocus();

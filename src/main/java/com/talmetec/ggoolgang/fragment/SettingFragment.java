@@ -428,8 +428,7 @@ public class SettingFragment extends PreferenceFragment implements OnPostReqHand
     /**
      * CMD_CONVERT_USER and CMD_DELETE_USER both log out once the server reports success, each with
      * its own message; CMD_DELETE_USER, the withdrawal, also removes the reminders. Any other code
-     * is ignored. The response is
-     * expected to be a JSONObject.
+     * is ignored. The response is expected to be a JSONObject.
      */
     @Override
     public void reqResult(int requestCode, Object responseObject, ArrayList<NameValuePair> parameter) {

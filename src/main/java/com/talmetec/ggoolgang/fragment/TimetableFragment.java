@@ -94,8 +94,8 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
         switch (item.getItemId()) {
             case R.id.action_search:
                 if (qv != null) {
-                    // CMD_SET_MEMO_NEXT_SEARCH is the one runCmd handles by opening EditActivity with request 1.
-                    // Without a quick view, the same screen is opened directly.
+                    // CMD_SET_MEMO_NEXT_SEARCH is the one runCmd handles by opening EditActivity
+                    // with request 1. Without a quick view, the same screen is opened directly.
                     qv.saveMemo(PostData.CMD_SET_MEMO_NEXT_SEARCH);
                 } else {
                     Intent intent = new Intent(getActivity(), EditActivity.class);
@@ -189,7 +189,8 @@ public class TimetableFragment extends Fragment implements TimetableEditor, OnQu
 
     @Override
     public void clickMenu(Subject subject, int cmd) {
-        // MENU_START_EDIT edits the subject and MENU_START_INFO opens its class info. Other commands are ignored.
+        // MENU_START_EDIT edits the subject and MENU_START_INFO opens its class info. Other
+        // commands are ignored.
         switch (cmd) {
             case QuickView.MENU_START_EDIT:
                 startActivity(EditActivity.class, subject);

@@ -230,7 +230,8 @@ public class FriendsList extends LinearLayout implements OnPostReqHandler {
 			ArrayList<NameValuePair> nameValuePair) {
 		switch(cmd)
 		{
-		// Only CMD_GET_USER_IN_SUBJECT is handled: its JSON result replaces the list and the grid is rebuilt.
+		// Only CMD_GET_USER_IN_SUBJECT is handled: its JSON result replaces the list and the grid is
+		// rebuilt.
 		case PostData.CMD_GET_USER_IN_SUBJECT :
 			setFriend((JSONObject) resultObject);
 			showFriend();
