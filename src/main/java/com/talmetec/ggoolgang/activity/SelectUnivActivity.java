@@ -26,6 +26,7 @@ import com.talmetec.ggoolgang.network.ConnectServer;
 import com.talmetec.ggoolgang.network.PostData;
 import com.talmetec.ggoolgang.network.SendPostReqAsyncTask;
 import com.talmetec.ggoolgang.util.DBManager;
+import com.talmetec.ggoolgang.util.MyMessage;
 import com.talmetec.ggoolgang.util.MySharedPreferences;
 import com.talmetec.ggoolgang.vo.Univ;
 import com.talmetec.ggoolgang.vo.User;
@@ -291,7 +292,7 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (NullPointerException e){
             // No response: the network error is shown.
-            Toast.makeText(this, R.string.error_008, Toast.LENGTH_SHORT).show();
+            MyMessage.printMessage(this, R.string.error_008);
         } catch (JSONException e) {
             // A response without "result" is only logged; the user sees nothing.
             e.printStackTrace();
@@ -313,7 +314,7 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
             imm.showSoftInput(etSearchText, InputMethodManager.SHOW_FORCED);
 
         } catch (NullPointerException e){
-            Toast.makeText(this, R.string.error_008, Toast.LENGTH_SHORT).show();
+            MyMessage.printMessage(this, R.string.error_008);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -328,7 +329,7 @@ public class SelectUnivActivity extends AppCompatActivity implements View.OnClic
                 Toast.makeText(this, object.getString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (NullPointerException e){
-            Toast.makeText(this, R.string.error_008, Toast.LENGTH_SHORT).show();
+            MyMessage.printMessage(this, R.string.error_008);
         } catch (JSONException e) {
             e.printStackTrace();
         }
